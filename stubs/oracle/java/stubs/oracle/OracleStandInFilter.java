@@ -18,8 +18,9 @@ import java.util.regex.Pattern;
  * STAND-IN for the Oracle database: a Druid filter that lets the application's Oracle SQL run
  * unchanged on H2 in MODE=Oracle (enabled by the setting jdbc.filters=oracleStandIn).
  * <ul>
- * <li>on each new connection it registers the Oracle functions H2 lacks (MONTHS_BETWEEN,
- * TO_NUMBER, and ORA_TO_DATE, an Oracle-faithful TO_DATE, see {@link OracleFunctions});</li>
+ * <li>on each new connection it lets YEAR serve as a plain name, as in Oracle, and registers the
+ * Oracle functions H2 lacks (MONTHS_BETWEEN, TO_NUMBER, and ORA_TO_DATE, an Oracle-faithful
+ * TO_DATE, see {@link OracleFunctions});</li>
  * <li>it rewrites each statement: TO_DATE( -> ORA_TO_DATE(, sys_guid() -> RAWTOHEX(SYS_GUID())
  * (Oracle turns the RAW into hex text when stored in VARCHAR2), and Oracle's row generator
  * "FROM DUAL CONNECT BY ROWNUM <= n" -> H2's "FROM SYSTEM_RANGE(1, n)";</li>
@@ -29,7 +30,7 @@ import java.util.regex.Pattern;
  */
 public class OracleStandInFilter extends FilterAdapter {
 
-	private static final String[] FUNCTIONS = {
+	private static final String[] SESSION_SETUP = { "SET NON_KEYWORDS YEAR",
 			"CREATE ALIAS IF NOT EXISTS MONTHS_BETWEEN FOR \"stubs.oracle.OracleFunctions.monthsBetween\"",
 			"CREATE ALIAS IF NOT EXISTS TO_NUMBER FOR \"stubs.oracle.OracleFunctions.toNumber\"",
 			"CREATE ALIAS IF NOT EXISTS ORA_TO_DATE FOR \"stubs.oracle.OracleFunctions.toDate\"" };
@@ -43,7 +44,7 @@ public class OracleStandInFilter extends FilterAdapter {
 	public ConnectionProxy connection_connect(FilterChain chain, Properties info) throws java.sql.SQLException {
 		ConnectionProxy connection = super.connection_connect(chain, info);
 		try (Statement statement = connection.getRawObject().createStatement()) {
-			for (String sql : FUNCTIONS) {
+			for (String sql : SESSION_SETUP) {
 				statement.execute(sql);
 			}
 		}

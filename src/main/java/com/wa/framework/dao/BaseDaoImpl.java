@@ -93,7 +93,12 @@ public class BaseDaoImpl implements BaseDao {
 		NativeQuery<?> query = createQuery(querySql, params);
 		query.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
 		setPage(query, page);
-		return new SimplePageable<Map<String, Object>>((List<Map<String, Object>>) query.list(), total);
+		List<Map<String, Object>> list = (List<Map<String, Object>>) query.list();
+		for (Map<String, Object> row : list) {
+			// 分页语句附加的行号列
+			row.remove("ROWNUM_");
+		}
+		return new SimplePageable<Map<String, Object>>(list, total);
 	}
 
 	/**

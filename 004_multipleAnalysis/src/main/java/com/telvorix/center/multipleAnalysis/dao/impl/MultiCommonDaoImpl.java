@@ -256,12 +256,12 @@ public class MultiCommonDaoImpl extends BaseDaoImpl implements MultiCommonDao {
 	 */
 	@Override
 	public String getTrendSqlBegin(MultipleCriteria multipleCriteria, boolean hasTime) {
-		String start = "trunc(to_date(:STARTDATE, " + DATE_FORMAT + "), 'MM')";
+		String start = "to_date(substr(:STARTDATE, 1, 7), 'yyyy-MM')";
+		String end = "to_date(substr(nvl(:ENDDATE, to_char(current_date, " + DATE_FORMAT + ")), 1, 7), 'yyyy-MM')";
 		StringBuilder sql = new StringBuilder();
 		sql.append("select * from (select ml.category, nvl(tr.total, 0) as total from (");
 		sql.append("select to_char(add_months(").append(start).append(", rownum - 1), 'yyyy-MM') as category from dual ");
-		sql.append("connect by rownum <= months_between(trunc(nvl(to_date(:ENDDATE, " + DATE_FORMAT + "), sysdate), 'MM'), ")
-				.append(start).append(") + 1 ");
+		sql.append("connect by rownum <= months_between(").append(end).append(", ").append(start).append(") + 1 ");
 		sql.append(") ml left join (");
 		return sql.toString();
 	}
