@@ -117,7 +117,7 @@ public class CreditCubicController extends SuperController {
         if(StringUtils.isNotBlank(path)){
             fileName = path.substring(path.lastIndexOf(File.separator)+1, path.length());
         }
-        String realPath= request.getSession().getServletContext().getRealPath("/")+path;
+        String realPath= new File(request.getSession().getServletContext().getRealPath("/"), path).getPath();
         FileUtils.downLoadFile(response,request,fileName,realPath);
     }
 }

@@ -26,7 +26,7 @@ public class CreditCubicDaoImpl extends BaseDaoImpl implements CreditCubicDao {
     public List<Map<String, Object>> queryEnterpriseByName(String keyword) {
         StringBuffer sql = new StringBuffer();
         HashMap<String, Object> param = new HashMap<>();
-        sql.append("SELECT ID, JGQC, fddbrxm, tyshxydm， ");
+        sql.append("SELECT ID, JGQC, fddbrxm, tyshxydm, ");
         sql.append(" JGQC || ' | ' || fddbrxm || ' | ' || tyshxydm NAME ");
         sql.append("FROM YW_L_JGSLBGDJ A WHERE (A.JGQC LIKE '%' || :JGQC || '%' escape '\\' ");
         sql.append("OR A.fddbrxm = :FDDBRXM OR A.tyshxydm = :TYSHXYDM) and rownum <= 5 ");

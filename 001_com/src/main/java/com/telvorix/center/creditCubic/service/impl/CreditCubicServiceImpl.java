@@ -348,7 +348,8 @@ public class CreditCubicServiceImpl implements CreditCubicService{
 	public String exportImage(String name, String svg, HttpServletRequest request, HttpServletResponse response) {
 		
 		String realPath = request.getSession().getServletContext().getRealPath("/");
-		String path = realPath;
+		// getRealPath("/") 是否以分隔符结尾随容器而定（Jetty 不带），统一补上
+		String path = new File(realPath).getPath() + File.separator;
 		// 只保留文件名部分，防止路径穿越
 		String safeName = name == null ? null : new File(name).getName();
 		String newname = BASE_DIR + safeName + System.currentTimeMillis() + SUFFIX;
