@@ -225,9 +225,7 @@ public class ScoreManageController extends SuperController{
     	boolean res = false;
     	String msg = "";
     	try {
-    		// The delete must run before the add because both use the same mxbh; in the reverse
-    		// order the delete would also remove the rows just added.
-    		scoreManageService.deleteOldModel(mxbh);
+    		// addModel removes the old rows itself, in the transaction that saves the new ones.
     		scoreManageService.addModel(request, mxbh);
     		res = true;
     	} catch(ScoreException e) {

@@ -130,8 +130,8 @@ public class ScoreManageService extends BaseService{
 	/**
 	 * Saves a scoring model from the form. A blank mxbh creates a new model with a generated
 	 * number; otherwise the existing model's name, description and update fields are overwritten.
-	 * The relation, class-score and interval rows are then inserted under that number. They are
-	 * not cleared here, so callers editing a model need the old child rows removed first.
+	 * The relation, class-score and interval rows are then inserted under that number; when
+	 * editing, the old child rows are removed first, in the same transaction.
 	 */
 	public void addModel(HttpServletRequest request, String mxbh) throws Exception {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
@@ -148,6 +148,11 @@ public class ScoreManageService extends BaseService{
 
 		//校验模型名称是否重复
 		scoreManageDao.checkSameName(mxbh,mxmc);
+
+		//编辑时删除模型原数据（与保存同一事务，名称重复时原数据不丢失）
+		if(StringUtils.isNotBlank(mxbh)){
+			this.deleteOldModel(mxbh);
+		}
 
 		//基本信息
 		String qygk_zf = request.getParameter("fspz_qygk");
