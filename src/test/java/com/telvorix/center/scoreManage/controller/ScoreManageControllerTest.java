@@ -40,7 +40,8 @@ public class ScoreManageControllerTest extends ScoreModelTestBase {
 		page("modelList", "modelList");
 		page("toAddModel", "addModel");
 		String mxbh = addModel(model("页面模型", "fspz_qygk", "40", "qyxx_zczjqjF", "0", "qyxx_zczjqjE", "100",
-				"qyxx_zczjqjfs", "4,10", "qyxx_zczjqjM", "100", "sxxx_yzsxfs", "10", "qyzz_zzmc", "页面资质"));
+				"qyxx_zczjqjfs", "4,10", "qyxx_zczjqjM", "100", "sxxx_yzsxfs", "10", "qyzz_zzmc", "页面资质",
+				"qyzz_fs", "3"));
 		for (String view : new String[] { "View", "Edit" }) {
 			Map<String, Object> m = page("to" + view + "Model?mxbh=" + mxbh, view.toLowerCase() + "Model");
 			assertEquals("页面模型 40 10", m.get("mxmc") + " " + m.get("qygk_zf") + " " + m.get("sxxx_yzsxfs"));
@@ -96,7 +97,7 @@ public class ScoreManageControllerTest extends ScoreModelTestBase {
 
 	@Test
 	public void addModelSavesNumberedModelUnderUserNameWithRulesAndRefusesTakenName() throws Exception {
-		String mxbh = addModel(model("新增模型", "qyzz_zzmc", "新增资质"));
+		String mxbh = addModel(model("新增模型", "qyzz_zzmc", "新增资质", "qyzz_fs", "3"));
 		assertTrue(mxbh, mxbh.matches("PFMX" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "\\d{5}"));
 		assertEquals("管理员", jdbc.queryForObject("SELECT CREATE_USER FROM XY_PF_PFMX WHERE MXBH = ?", String.class, mxbh));
 		assertEquals(Integer.valueOf(19), jdbc.queryForObject("SELECT COUNT(*) FROM (SELECT PF_MX_ID FROM XY_PF_PFZB_ZLF"

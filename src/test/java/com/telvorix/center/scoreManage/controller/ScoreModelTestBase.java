@@ -27,7 +27,7 @@ public abstract class ScoreModelTestBase extends WebAppTestBase {
 			"qyxx_qynse", "bzry", "qsqf_qfxx", "qsqf_qsxx", "qsqf_sbqje" };
 
 	/**
-	 * 满分、分值都为 0，每个区间指标只有“值 ≥ 0 得 0 分”的模型，再按 kv（参数名、值……，多个值以逗号分隔）改写
+	 * 满分、分值都为 0，每个区间指标只有“值 ≥ 0 得 0 分”、没有资质的模型，再按 kv（参数名、值……，多个值以逗号分隔）改写
 	 */
 	protected static MultiValueMap<String, String> model(String name, String... kv) {
 		MultiValueMap<String, String> p = new LinkedMultiValueMap<String, String>();
@@ -43,8 +43,6 @@ public abstract class ScoreModelTestBase extends WebAppTestBase {
 			p.add(q + "qjM", "0");
 			p.add(q + "qjfs", "0");
 		}
-		p.add("qyzz_zzmc", "无");
-		p.add("qyzz_fs", "0");
 		for (int i = 0; i < kv.length; i += 2) {
 			p.put(kv[i], Arrays.asList(kv[i + 1].split(",")));
 		}

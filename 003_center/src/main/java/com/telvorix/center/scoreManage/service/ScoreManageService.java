@@ -409,9 +409,9 @@ public class ScoreManageService extends BaseService{
 
 
 		//将企业资质 -各资质相应分值入库
-		for (int i = 0; i < qyzz_zzmc.length; i++) {
-			// Each qualification name is paired with the score at the same index. qyzz_zzmc must
-			// be present, and qyzz_fs at least as long, or the loop throws.
+		for (int i = 0; qyzz_zzmc != null && i < qyzz_zzmc.length; i++) {
+			// Each qualification name is paired with the score at the same index, so qyzz_fs must
+			// be at least as long. A model may have no qualification rows.
 			pfmxzbzlfMap.put("I_PF_ZB_ID","5");
 			pfmxzbzlfMap.put("I_ZLMC",qyzz_zzmc[i]);
 			pfmxzbzlfMap.put("I_SCORE",qyzz_fs[i]);
