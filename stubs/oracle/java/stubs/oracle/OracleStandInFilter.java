@@ -23,7 +23,9 @@ import java.util.regex.Pattern;
  * TO_DATE, see {@link OracleFunctions});</li>
  * <li>it rewrites each statement: TO_DATE( -> ORA_TO_DATE(, sys_guid() -> RAWTOHEX(SYS_GUID())
  * (Oracle turns the RAW into hex text when stored in VARCHAR2), and Oracle's row generator
- * "FROM DUAL CONNECT BY ROWNUM <= n" -> H2's "FROM SYSTEM_RANGE(1, n)";</li>
+ * "FROM DUAL CONNECT BY ROWNUM <= n" -> H2's "FROM SYSTEM_RANGE(1, n)", and in "SELECT MIN(X) X ...
+ * GROUP BY X" the grouped X -> COALESCE(X, X) (Oracle groups by the column X, H2 would take the
+ * alias);</li>
  * <li>it reports integer and floating columns as NUMERIC, so they are read back as BigDecimal the
  * way Oracle's NUMBER is.</li>
  * </ul>
@@ -39,6 +41,9 @@ public class OracleStandInFilter extends FilterAdapter {
 	private static final Pattern SYS_GUID = Pattern.compile("(?i)\\bSYS_GUID\\s*\\(\\s*\\)");
 	private static final Pattern CONNECT_BY_ROWNUM = Pattern
 			.compile("(?i)\\bFROM\\s+DUAL\\s+CONNECT\\s+BY\\s+ROWNUM\\s*<=");
+	private static final Pattern GROUP_BY_NAMES = Pattern.compile("(?i)\\bGROUP\\s+BY\\s+(\\w+(?:\\s*,\\s*\\w+)*)");
+	private static final Pattern AGGREGATE_OWN_ALIAS = Pattern
+			.compile("(?i)\\b(?:MIN|MAX)\\s*\\(\\s*(\\w+)\\s*\\)\\s+(?:AS\\s+)?\\1\\b");
 
 	@Override
 	public ConnectionProxy connection_connect(FilterChain chain, Properties info) throws java.sql.SQLException {
@@ -79,6 +84,15 @@ public class OracleStandInFilter extends FilterAdapter {
 			result = result.substring(0, m.start()) + "FROM SYSTEM_RANGE(1, GREATEST(1, FLOOR(" + bound + ")))"
 					+ result.substring(end);
 			m = CONNECT_BY_ROWNUM.matcher(result);
+		}
+		Matcher g = GROUP_BY_NAMES.matcher(result);
+		if (g.find()) {
+			String names = g.group(1);
+			Matcher own = AGGREGATE_OWN_ALIAS.matcher(result.substring(0, g.start()));
+			while (own.find()) {
+				names = names.replaceAll("(?i)\\b" + own.group(1) + "\\b", "COALESCE($0, $0)");
+			}
+			result = result.substring(0, g.start(1)) + names + result.substring(g.end(1));
 		}
 		return result;
 	}
