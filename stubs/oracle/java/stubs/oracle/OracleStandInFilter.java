@@ -8,6 +8,7 @@ import com.alibaba.druid.proxy.jdbc.ResultSetMetaDataProxy;
 import com.alibaba.druid.proxy.jdbc.ResultSetProxy;
 import com.alibaba.druid.proxy.jdbc.StatementProxy;
 
+import java.math.BigDecimal;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Properties;
@@ -25,7 +26,7 @@ import java.util.regex.Pattern;
  * (Oracle turns the RAW into hex text when stored in VARCHAR2), and Oracle's row generator
  * "FROM DUAL CONNECT BY ROWNUM <= n" -> H2's "FROM SYSTEM_RANGE(1, n)";</li>
  * <li>it reports integer and floating columns as NUMERIC, so they are read back as BigDecimal the
- * way Oracle's NUMBER is.</li>
+ * way Oracle's NUMBER is, never with a negative scale (H2's DECFLOAT gives 10 as 1E+1).</li>
  * </ul>
  */
 public class OracleStandInFilter extends FilterAdapter {
@@ -136,5 +137,21 @@ public class OracleStandInFilter extends FilterAdapter {
 		default:
 			return type;
 		}
+	}
+
+	@Override
+	public BigDecimal resultSet_getBigDecimal(FilterChain chain, ResultSetProxy result, int column)
+			throws java.sql.SQLException {
+		return plain(super.resultSet_getBigDecimal(chain, result, column));
+	}
+
+	@Override
+	public BigDecimal resultSet_getBigDecimal(FilterChain chain, ResultSetProxy result, String column)
+			throws java.sql.SQLException {
+		return plain(super.resultSet_getBigDecimal(chain, result, column));
+	}
+
+	private static BigDecimal plain(BigDecimal value) {
+		return value != null && value.scale() < 0 ? value.setScale(0) : value;
 	}
 }

@@ -295,11 +295,12 @@ public class DevelopmentTrendDaoImpl extends BaseDaoImpl implements DevelopmentT
 	}
 
 	/**
-	 * Keeps the yyyy-MM prefix, so 2015-03-01 00:00:00 becomes 2015-03. Both dates must be
-	 * non-null and at least seven characters long.
+	 * The year list starts in January of the start year, so 2015-03-01 00:00:00 becomes 2015-01
+	 * and the end month's year is always reached; the end keeps its yyyy-MM prefix. Both dates
+	 * must be non-null and at least seven characters long.
 	 */
 	private void putTrendDateParams(MultipleCriteria multipleCriteria, HashMap<String, Object> param) {
-		param.put("TRENDSTARTMONTH", multipleCriteria.getStartDate().substring(0, 7));
+		param.put("TRENDSTARTMONTH", multipleCriteria.getStartDate().substring(0, 4) + "-01");
 		param.put("TRENDENDMONTH", multipleCriteria.getEndDate().substring(0, 7));
 	}
 

@@ -280,7 +280,7 @@ public class IndustryCreditDaoImpl extends BaseDaoImpl implements IndustryCredit
 			sql.append(" order by " + multipleCriteria.getOrderColumn());
 			if ("asc".equalsIgnoreCase(multipleCriteria.getOrderDir())
 					|| "desc".equalsIgnoreCase(multipleCriteria.getOrderDir())) {
-				sql.append(" " + multipleCriteria.getOrderDir());
+				sql.append(" " + multipleCriteria.getOrderDir() + " NULLS LAST ");
 			}
 		}
 

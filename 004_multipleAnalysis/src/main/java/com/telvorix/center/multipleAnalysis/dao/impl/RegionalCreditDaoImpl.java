@@ -188,7 +188,7 @@ public class RegionalCreditDaoImpl extends BaseDaoImpl implements RegionalCredit
             sql.append(" order by " + orderColumn);
             String orderDir = multipleCriteria.getOrderDir();
             if ("asc".equalsIgnoreCase(orderDir) || "desc".equalsIgnoreCase(orderDir)) {
-                sql.append(" " + orderDir);
+                sql.append(" " + orderDir + " NULLS LAST ");
             }
         }
 

@@ -26,7 +26,7 @@ public class MultiCommonServiceImpl implements MultiCommonService {
         String order=request.getParameter("order[0][column]");
         String dir=request.getParameter("order[0][dir]");
         //排序方向只接受asc/desc
-        String orderDir=("asc".equalsIgnoreCase(dir) || "desc".equalsIgnoreCase(dir)) ? dir+" NULLS LAST " : null;
+        String orderDir=("asc".equalsIgnoreCase(dir) || "desc".equalsIgnoreCase(dir)) ? dir : null;
         String orderColumn=request.getParameter("columns["+order+"][data]");
 
         //排序字段，只接受字段名字符
