@@ -252,23 +252,23 @@ public class MultiCommonDaoImpl extends BaseDaoImpl implements MultiCommonDao {
 	/**
 	 * 月度趋势外层：从起始月到结束月（无结束时间时到本月）的每个月各一行，无数据的月份为 0。
 	 * 月份取本语句绑定的时间区间（getTimeIntevalSql 的 STARTDATE、ENDDATE）；图表与表格（hasTime）用同一月份序列，
-	 * 表格另按所选列排序。
+	 * 表格另按所选列排序。月份序列与统计结果以 union all 合并后按月汇总，统计只执行一次。
 	 */
 	@Override
 	public String getTrendSqlBegin(MultipleCriteria multipleCriteria, boolean hasTime) {
 		String start = "to_date(substr(:STARTDATE, 1, 7), 'yyyy-MM')";
 		String end = "to_date(substr(nvl(:ENDDATE, to_char(current_date, " + DATE_FORMAT + ")), 1, 7), 'yyyy-MM')";
 		StringBuilder sql = new StringBuilder();
-		sql.append("select * from (select ml.category, nvl(tr.total, 0) as total from (");
+		sql.append("select * from (select tr.category, sum(tr.total) as total from (select ml.category, 0 as total from (");
 		sql.append("select to_char(add_months(").append(start).append(", rownum - 1), 'yyyy-MM') as category from dual ");
 		sql.append("connect by rownum <= months_between(").append(end).append(", ").append(start).append(") + 1 ");
-		sql.append(") ml left join (");
+		sql.append(") ml union all select category, total from (");
 		return sql.toString();
 	}
 
 	@Override
 	public String getTrendSqlEnd() {
-		return ") tr on tr.category = ml.category order by ml.category) ";
+		return ")) tr group by tr.category order by tr.category) ";
 	}
 
 	/**
