@@ -13,9 +13,10 @@ public class OracleFunctions {
 
 	/**
 	 * Oracle MONTHS_BETWEEN: whole months when both dates fall on the same day of the month or on
-	 * the last days of their months, otherwise a fraction counted on a 31-day month.
+	 * the last days of their months, otherwise a fraction counted on a 31-day month. Returned as a
+	 * double: H2 types a BigDecimal result with an unbounded scale and then divides it at thousands of digits.
 	 */
-	public static BigDecimal monthsBetween(Timestamp date1, Timestamp date2) {
+	public static Double monthsBetween(Timestamp date1, Timestamp date2) {
 		if (date1 == null || date2 == null) {
 			return null;
 		}
@@ -25,11 +26,11 @@ public class OracleFunctions {
 		boolean lastDay1 = d1.getDayOfMonth() == YearMonth.from(d1).lengthOfMonth();
 		boolean lastDay2 = d2.getDayOfMonth() == YearMonth.from(d2).lengthOfMonth();
 		if (d1.getDayOfMonth() == d2.getDayOfMonth() || (lastDay1 && lastDay2)) {
-			return BigDecimal.valueOf(months);
+			return (double) months;
 		}
 		double seconds1 = d1.getDayOfMonth() * 86400.0 + d1.toLocalTime().toSecondOfDay();
 		double seconds2 = d2.getDayOfMonth() * 86400.0 + d2.toLocalTime().toSecondOfDay();
-		return BigDecimal.valueOf(months + (seconds1 - seconds2) / (31 * 86400.0));
+		return months + (seconds1 - seconds2) / (31 * 86400.0);
 	}
 
 	public static BigDecimal toNumber(String value) {
