@@ -85,10 +85,7 @@ public class MultiCommonDaoImpl extends BaseDaoImpl implements MultiCommonDao {
 	 */
 	@Override
 	public void getIndustryTypeSql(MultipleCriteria multipleCriteria, StringBuffer sql, HashMap<String, Object> values) {
-		if (StringUtils.isNotEmpty(multipleCriteria.getIndustryType())) {
-			sql.append(" and i.gb_code in (:GB_CODE) ");
-			values.put("GB_CODE", Arrays.asList(multipleCriteria.getIndustryType().split(",")));
-		}
+		getInSql("i.gb_code", "GB_CODE", multipleCriteria.getIndustryType(), sql, values);
 	}
 
 	/**
@@ -96,10 +93,7 @@ public class MultiCommonDaoImpl extends BaseDaoImpl implements MultiCommonDao {
 	 */
 	@Override
 	public void getRegionSql(MultipleCriteria multipleCriteria, StringBuffer sql, HashMap<String, Object> values) {
-		if (StringUtils.isNotEmpty(multipleCriteria.getRegion())) {
-			sql.append(" and bb.xzqh in (:XZQH_LIST) ");
-			values.put("XZQH_LIST", Arrays.asList(multipleCriteria.getRegion().split(",")));
-		}
+		getInSql("bb.xzqh", "XZQH_LIST", multipleCriteria.getRegion(), sql, values);
 	}
 
 	/**
@@ -107,9 +101,16 @@ public class MultiCommonDaoImpl extends BaseDaoImpl implements MultiCommonDao {
 	 */
 	@Override
 	public void getEnterpriseTypeSql(MultipleCriteria multipleCriteria, StringBuffer sql, HashMap<String, Object> values) {
-		if (StringUtils.isNotEmpty(multipleCriteria.getType())) {
-			sql.append(" and ct.INDUSTRY_TYPE_CODE in (:INDUSTRY_TYPE_CODE) ");
-			values.put("INDUSTRY_TYPE_CODE", Arrays.asList(multipleCriteria.getType().split(",")));
+		getInSql("ct.INDUSTRY_TYPE_CODE", "INDUSTRY_TYPE_CODE", multipleCriteria.getType(), sql, values);
+	}
+
+	/**
+	 * 逗号分隔的多个值拼成 column in (:name)，值为空时不加条件
+	 */
+	private void getInSql(String column, String name, String value, StringBuffer sql, HashMap<String, Object> values) {
+		if (StringUtils.isNotEmpty(value)) {
+			sql.append(" and ").append(column).append(" in (:").append(name).append(") ");
+			values.put(name, Arrays.asList(value.split(",")));
 		}
 	}
 
