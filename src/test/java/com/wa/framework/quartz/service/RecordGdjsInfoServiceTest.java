@@ -78,4 +78,15 @@ public class RecordGdjsInfoServiceTest extends WebAppTestBase {
 		assertEquals(Integer.valueOf(3), jdbc.queryForObject("SELECT STATUS FROM YW_L_GD WHERE ID = 'T6R2'", Integer.class));
 		assertEquals("T6R4", jdbc.queryForObject("SELECT ID FROM YW_L_GDBGJILU WHERE ZZJGDM = 'T6R' AND STATE = 0", String.class));
 	}
+
+	@Test
+	public void sameDateDirectorBatchLeavesCapitalRowsAlone() {
+		gd("T6D", "1", "李红", 50, 20, "2024-01-01", 0);
+		gd("T6D", "2", "李红", 50, 30, "2024-01-10", 0);
+		djg("T6D", "3", "张三", "董事", "2024-01-10");
+		String before = run("T6D");
+		assertEquals("2024-01-10 3 1 李红 20; -> 1 李红 30;\n", before);
+		djg("T6D", "4", "李四", "监事", "2024-01-10");
+		assertEquals(before, run("T6D"));
+	}
 }

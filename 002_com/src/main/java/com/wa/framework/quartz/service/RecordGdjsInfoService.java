@@ -107,9 +107,9 @@ public class RecordGdjsInfoService extends BaseService {
 							if (bgrq.equals(wclMaxRq)) {
 								deleteServiceData(wclList, yclList, paramsMap, isGdjl);
 							}
-						} else if (DateUtils.parseDate(bgrq).compareTo(DateUtils.parseDate(maxRq)) == 0) {
-							//变更日期与已处理的最大变更日期相同
-							paramsMap.put("bgrq", bgrq);//如果相等更新变更项的变更后信息
+						} else if (IS_GD_BG.equals(isGdjl) && DateUtils.parseDate(bgrq).compareTo(DateUtils.parseDate(maxRq)) == 0) {
+							//股东变更日期与已处理的最大变更日期相同
+							paramsMap.put("bgrq", bgrq);//如果相等更新出资额变更项的变更后信息
 							handleUpdateInfo(wclList, yclList, paramsMap);
 						} 
 					}
