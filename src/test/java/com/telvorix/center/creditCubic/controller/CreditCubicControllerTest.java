@@ -149,7 +149,7 @@ public class CreditCubicControllerTest extends WebAppTestBase {
 	}
 
 	@Test
-	public void imageIsSentAsDownloadButNotOutsideTheApp() throws Exception {
+	public void imageIsSentAsDownloadButNotOutsideUpload() throws Exception {
 		File file = new File("src/main/webapp/upload/下载测试.png");
 		file.getParentFile().mkdirs();
 		byte[] bytes = { 1, 2, 3 };
@@ -159,6 +159,9 @@ public class CreditCubicControllerTest extends WebAppTestBase {
 					.andExpect(header().string("Content-Disposition", "attachment; filename*=UTF-8''%E4%B8%8B%E8%BD%BD%E6%B5%8B%E8%AF%95.png"))
 					.andReturn().getResponse().getContentAsByteArray());
 			assertEquals("", body(getAs(ADMIN, "/center/creditCubic/viewImg?path=upload/../WEB-INF/web.xml")));
+			// 应用目录内、upload 之外的配置文件也不下载；没有图谱权限的用户不能下载
+			assertEquals("", body(getAs(ADMIN, "/center/creditCubic/viewImg?path=WEB-INF/web.xml")));
+			mockMvc.perform(getAs(GUEST, "/center/creditCubic/viewImg?path=upload/下载测试.png")).andExpect(status().isForbidden());
 		} finally {
 			file.delete();
 		}

@@ -3,6 +3,7 @@ package com.telvorix.center.creditCubic.controller;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telvorix.center.creditCubic.service.CreditCubicService;
+import com.telvorix.center.creditCubic.service.impl.CreditCubicServiceImpl;
 import com.telvorix.common.controller.SuperController;
 import com.telvorix.common.util.FileUtils;
 import com.wa.framework.common.PropertyConfigurer;
@@ -108,9 +109,10 @@ public class CreditCubicController extends SuperController {
     }
 
     @RequestMapping("/viewImg")
+    @RequiresPermissions(value = {"cubic.query","center.socialLegalPerson.toview"}, logical = Logical.OR)
     public void viewImg(HttpServletResponse response,String path)throws Exception{
-        // 不允许访问应用目录之外的文件
-        if(StringUtils.contains(path, "..")){
+        // 只允许下载导出图片目录（upload）下的文件
+        if(StringUtils.contains(path, "..") || !StringUtils.startsWith(path, CreditCubicServiceImpl.BASE_DIR)){
             return;
         }
         String fileName="";
