@@ -99,18 +99,23 @@ public class CreditMapControllerTest extends WebAppTestBase {
 	public void eachElementTypeListsTheEnterprisesWithSuchRecords() throws Exception {
 		addEnterprise("MAP-Y1", "地图要素甲有限公司", "1711", 50, LocalDate.of(2015, 3, 1), GUSU);
 		addEnterprise("MAP-Y2", "地图要素乙有限公司", "1711", 50, LocalDate.of(2015, 3, 1), KUNSHAN);
+		addEnterprise("MAP-Y3", "地图要素丙有限公司", "1711", 50, LocalDate.of(2015, 3, 1), GUSU);
 		jdbc.update("insert into YW_L_XZXK (ID, JGDJ_ID, BMMC, XKSXQ, XKJZQ, PZRQ) values "
 				+ "('MAP-XK1', 'MAP-Y1', '苏州市市场监督管理局', DATE '2020-01-01', DATE '2099-01-01', DATE '2020-01-01'), "
 				+ "('MAP-XK2', 'MAP-Y2', '苏州市生态环境局', DATE '2023-01-01', DATE '2099-01-01', DATE '2023-01-01')");
+		// 丙：先登记一条已过期的许可，再登记一条有效的许可
+		jdbc.update("insert into YW_L_XZXK (ID, JGDJ_ID, BMMC, XKSXQ, XKJZQ, PZRQ) values "
+				+ "('MAP-XK3', 'MAP-Y3', '苏州市市场监督管理局', DATE '2010-01-01', DATE '2015-01-01', DATE '2010-01-01'), "
+				+ "('MAP-XK4', 'MAP-Y3', '苏州市生态环境局', DATE '2023-01-01', DATE '2099-01-01', DATE '2023-01-01')");
 		jdbc.update("insert into YW_L_XZCF (ID, JGDJ_ID, BMMC, CFJDRQ) values ('MAP-CF', 'MAP-Y1', '苏州市市场监督管理局', DATE '2021-05-01')");
 		jdbc.update("insert into YW_L_QYBZRY (ID, JGDJ_ID, BMMC, RDRQ) values ('MAP-RY', 'MAP-Y1', '苏州市住房和城乡建设局', DATE '2024-01-01')");
 		jdbc.update("insert into YW_L_QS (ID, JGDJ_ID, QSSZMC, QSJZRQ) values ('MAP-QS', 'MAP-Y2', '增值税', DATE '2024-03-01')");
 		jdbc.update("insert into YW_L_QJF (ID, JGDJ_ID, QJLXMC, RDRQ) values ('MAP-QJ', 'MAP-Y2', '水费', DATE '2024-01-01')");
 		jdbc.update("insert into YW_L_QYCBQJ (ID, JGDJ_ID, LB, RDRQ) values ('MAP-CB', 'MAP-Y2', '医疗保险', DATE '2024-01-01')");
 
-		String[][] expected = { { "xzxk", "[MAP-Y1, MAP-Y2]" }, { "xzcf", "[MAP-Y1]" }, { "bzry", "[MAP-Y1]" },
+		String[][] expected = { { "xzxk", "[MAP-Y1, MAP-Y2, MAP-Y3]" }, { "xzcf", "[MAP-Y1]" }, { "bzry", "[MAP-Y1]" },
 				{ "qsxx", "[MAP-Y2]" }, { "qjfxx", "[MAP-Y2]" }, { "cbqj", "[MAP-Y2]" },
-				{ "xzxk&customDimension=D04", "[MAP-Y2]" }, { "xzxk&startDate=2022-01-01 00:00:00", "[MAP-Y2]" },
+				{ "xzxk&customDimension=D04", "[MAP-Y2, MAP-Y3]" }, { "xzxk&startDate=2022-01-01 00:00:00", "[MAP-Y2, MAP-Y3]" },
 				{ "xzxk&endDate=2022-01-01 00:00:00", "[MAP-Y1]" }, { "qsxx&customDimension=QS01", "[MAP-Y2]" },
 				{ "qsxx&customDimension=QS07", "[]" }, { "nope", "[]" } };
 		for (String[] e : expected) {

@@ -62,6 +62,8 @@ public class ExecutivesSourceControllerTest extends WebAppTestBase {
 		addExecutive("EXE-L-G1", "EXE-L1", "320503198502023456", "董事");
 		addExecutive("EXE-L-G2", "EXE-L1", "320504199003034567", null);
 		addExecutive("EXE-L-G3", "EXE-L2", "110101196505056789", "经理");
+		// 第 17 位为 X 的号码不计，也不使统计出错
+		addExecutive("EXE-L-G4", "EXE-L1", "3205031985020234X6", "董事");
 
 		// 中心省份 江苏 记为 1；第二行总数 1 小于 executives.level，其余也为 1
 		assertEquals(List.of("江苏 2 1 66.67", "北京 1 1 33.33"), rows("executiveType=1&industryType=T"));

@@ -106,9 +106,10 @@ public class CreditMapDaoImpl extends BaseDaoImpl implements CreditMapDao {
 		sql.append("select a.id, a.jgqc, a.fddbrxm, a.jyfw, a.zczj, a.fzrq, a.sshymc, ");
 		sql.append("a.qylxdm, a.qylxmc, a.sshydm, a.zl, a.jgdz, a.latitude, a.longitude, i.qb_code, customdimension from ");
 		// row_number per jgdj_id with m=1 keeps one element row per enterprise, so each enterprise
-		// appears once. Ordering by a constant leaves the choice of which row is kept to the
-		// database.
-		sql.append("(select * from (select yls.*,row_number() over(partition by jgdj_id order by 1) m from ");
+		// appears once. The conditions of getAndSql are applied before the numbering (their values
+		// are bound from the param that the caller's getAndSql fills), so the row kept is one that
+		// matches them; among those, ordering by a constant leaves the choice to the database.
+		sql.append("(select * from (select y.*,row_number() over(partition by jgdj_id order by 1) m from ");
 		if (TableEnmu.行政许可.getKey().equals(mapCriteria.getElementType())) {
 			sql.append("(select y.id,y.jgdj_id,dd.sys_department_id as customdimension, y.XKSXQ, y.XKJZQ, y.PZRQ from ");
 			sql.append(TableEnmu.行政许可.getValue()).append(" y ");
@@ -140,7 +141,7 @@ public class CreditMapDaoImpl extends BaseDaoImpl implements CreditMapDao {
 			sql.append("left join sys_dictionary_group g on d.group_id = g.id where g.group_key = 'canbaoType') dd ");
 			sql.append("on dd.dict_value = y.lb) ");
 		}
-		sql.append(" yls) where m=1) y ");
+		sql.append(" y where 1=1 ").append(getAndSql(mapCriteria, new HashMap<String, Object>())).append(") where m=1) y ");
 		// The enterprise table is aliased a to match the columns selected above and the joins
 		// added later.
 		sql.append(" left join YW_L_JGSLBGDJ a on a.id = y.jgdj_id ");
@@ -243,8 +244,8 @@ public class CreditMapDaoImpl extends BaseDaoImpl implements CreditMapDao {
 		getMultiSql("NF", mapCriteria.getTopicYear(), sql);
 		//企业类型查询
 		getEnterpriseTypeSql(mapCriteria,sql, param);
-		// rownum < limit returns at most limit − 1 rows, for example 99 with the default 100.
-		sql.append(" and rownum < ").append(this.getMinimum());
+		// rownum <= limit returns at most limit rows, for example 100 with the default 100.
+		sql.append(" and rownum <= ").append(this.getMinimum());
 		List<Map<String, Object>> resMap = findBySql(sql.toString(),param);
 		return resMap;
 	}

@@ -89,9 +89,9 @@ public class ExecutivesSourceDaoImpl extends BaseDaoImpl implements ExecutivesSo
 			//董事监事高管公司
 			//获取董事监事高管 YW_L_DSJSGG)yls 关联 企业高管群体 YW_L_JGSLBGDJ获取公司信息
 			sql.append("select  distinct zjhm as zjhm,yls.jgdj_id,yls.zwlx from (select y.id,");
-			// Only length is checked here. DISTINCT keeps one row per number, company and position
-			// type.
-			sql.append("y.jgdj_id,y.zjhm,y.zwlx from YW_L_DSJSGG y where length(y.zjhm) = 18) yls) y ");
+			// Keeps 18-character numbers with no x/X at position 17, so the MOD above only sees
+			// digits. DISTINCT keeps one row per number, company and position type.
+			sql.append("y.jgdj_id,y.zjhm,y.zwlx from YW_L_DSJSGG y where length(y.zjhm) = 18 and substr(y.zjhm, 17, 1) not in('x','X')) yls) y ");
 			// The left join keeps people without a matching company. Their zczj, fzrq and sshydm
 			// are null, so the scale and year filters drop them.
 			sql.append("left join YW_L_JGSLBGDJ a on a.id = y.jgdj_id ");
