@@ -12,7 +12,8 @@ import org.springframework.stereotype.Repository;
 public class GenerateLngAndLatDao extends BaseDaoImpl{
 
 	/**
-	 * Get up to 1000 enterprise records whose address changed or that have no longitude/latitude yet
+	 * Get up to 1000 enterprise records that have an address and whose address changed or that
+	 * have no longitude/latitude yet
 	 * @return
 	 */
 	public List<Map<String, Object>> getAllEnterpriseInfo() {
@@ -21,7 +22,7 @@ public class GenerateLngAndLatDao extends BaseDaoImpl{
     	// Rows are numbered by id so the outer rn filter caps one run at 1000 rows; numbering
     	// starts at 1.
     	sql.append("select a.* ,row_number() over (order by id) rn from YW_L_JGSLBGDJ a where 1=1 ");
-    	sql.append("and is_address_change = '1' or has_lng_lat = '0') where rn between 0 and 1000 ");
+    	sql.append("and jgdz is not null and (is_address_change = '1' or has_lng_lat = '0')) where rn between 0 and 1000 ");
 		return this.findBySql(sql.toString());
     }
 	
@@ -34,9 +35,9 @@ public class GenerateLngAndLatDao extends BaseDaoImpl{
      */
     public void updateLngAndLat(String longitude, String latitude, String queryStr, String fieldStr){
     	StringBuffer sql = new StringBuffer();
-    	// Setting has_lng_lat to '1' keeps the row out of the has_lng_lat = '0' branch of the next
+    	// Setting has_lng_lat to '1' and is_address_change to '0' keeps the row out of the next
     	// selection.
-    	sql.append("update YW_L_JGSLBGDJ set longitude = :longitude, latitude = :latitude, has_lng_lat = '1' where ");
+    	sql.append("update YW_L_JGSLBGDJ set longitude = :longitude, latitude = :latitude, has_lng_lat = '1', is_address_change = '0' where ");
     	// fieldStr is written into the SQL text as a column name; only the value is bound.
     	sql.append(fieldStr).append(" = :queryStr ");
     	Map<String, String> parameterMap = new HashMap<String, String>();

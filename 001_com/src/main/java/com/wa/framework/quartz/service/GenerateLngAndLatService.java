@@ -28,8 +28,8 @@ public class GenerateLngAndLatService extends BaseService{
 	 */
 	public void updateLngAndLat() {
 		List<Map<String, Object>> EnterpriseInfos = generateLngAndLatDao.getAllEnterpriseInfo();
-		// Any exception stops the remaining rows and is only logged, so the job still records a
-		// normal end.
+		// Any exception stops the remaining rows; it is logged and thrown on, so the batch is rolled
+		// back and the job records a failure.
 		try {
 			if (EnterpriseInfos != null && EnterpriseInfos.size() > 0) {
 				for (Map<String, Object> map : EnterpriseInfos) {
@@ -44,6 +44,7 @@ public class GenerateLngAndLatService extends BaseService{
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 
 	}

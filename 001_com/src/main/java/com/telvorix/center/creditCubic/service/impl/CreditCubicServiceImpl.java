@@ -361,9 +361,9 @@ public class CreditCubicServiceImpl implements CreditCubicService{
 		 try {
 			convertToPng(svg, filenamepath);
 		} catch (IOException e) {
-			e.printStackTrace();;
+			throw new RuntimeException(e);
 		} catch (TranscoderException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return newname;
 	}
