@@ -283,7 +283,7 @@ CREATE TABLE YW_L_XYXF (
 );
 
 -- ============ 股东及董监高变更记录 ============
--- 股东变更记录：BGRQ 变更日期 yyyy-MM-dd，STATE 0 未处理、1 已处理，STATUS -2 已删除
+-- 股东变更记录：BGRQ 变更日期 yyyy-MM-dd（可带时间 hh24:mi:ss），STATE 0 未处理、1 已处理，STATUS -2 已删除
 CREATE TABLE YW_L_GDBGJILU (
   ID VARCHAR2(64),
   ZZJGDM VARCHAR2(50),
@@ -298,7 +298,7 @@ CREATE TABLE YW_L_GDBGJILU (
   CONSTRAINT PK_YW_L_GDBGJILU PRIMARY KEY (ID)
 );
 
--- 董监高变更记录：BGHZRQ 变更核准日期 yyyy-MM-dd，STATE 0 未处理、1 已处理，STATUS -2 已删除
+-- 董监高变更记录：BGHZRQ 变更核准日期 yyyy-MM-dd（可带时间 hh24:mi:ss），STATE 0 未处理、1 已处理，STATUS -2 已删除
 CREATE TABLE YW_L_DJGBGJILU (
   ID VARCHAR2(64),
   ZZJGDM VARCHAR2(50),

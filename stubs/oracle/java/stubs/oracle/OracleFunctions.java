@@ -39,7 +39,7 @@ public class OracleFunctions {
 
 	/**
 	 * Oracle TO_DATE for the elements YYYY, MM, DD, HH24, HH, MI, SS. As in Oracle, any
-	 * punctuation in the format matches any punctuation in the text, numbers may have fewer
+	 * punctuation in the format matches any punctuation or blank in the text, numbers may have fewer
 	 * digits, elements missing at the end of the text take their defaults (month and day 1, time
 	 * 0), and text left over after the format is an error.
 	 */
@@ -52,7 +52,7 @@ public class OracleFunctions {
 		int fi = 0;
 		int ti = 0;
 		while (fi < f.length()) {
-			while (ti < text.length() && text.charAt(ti) == ' ' && f.charAt(fi) != ' ') {
+			while (ti < text.length() && text.charAt(ti) == ' ' && Character.isLetterOrDigit(f.charAt(fi))) {
 				ti++;
 			}
 			if (ti >= text.length()) {

@@ -62,6 +62,13 @@ public class RecordGdjsInfoServiceTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void changeDatesWithTimeAreHandledByDay() {
+		gd("T6T", "1", "股东A", 100, 50, "2020-01-01 09:30:00", 0);
+		gd("T6T", "2", "股东A", 150, 50, "2021-01-01 14:00:00", 0);
+		assertEquals("2021-01-01 2 1 股东A 100; -> 1 股东A 150;\n", run("T6T"));
+	}
+
+	@Test
 	public void deletedLatestRecordIsSkippedAndItsMemberRemoved() {
 		gd("T6R", "1", "股东X", 10, 10, "2020-01-01", 0);
 		gd("T6R", "2", "股东Y", 20, 20, "2020-01-01", 0);

@@ -123,7 +123,8 @@ public class RecordGdjsInfoDao extends BaseDaoImpl {
         String gszch = MapUtils.getString(paramMap, "gszch", "");
         String zzjgdm = MapUtils.getString(paramMap, "zzjgdm", "");
         String tyshxydm = MapUtils.getString(paramMap, "tyshxydm", "");
-        // bgrq must be yyyy-MM-dd so it matches the TO_DATE mask below.
+        // bgrq must be yyyy-MM-dd, as getBgDate gives it; the stored date is cut to the day the
+        // same way, so a time part is ignored.
         String bgrq = MapUtils.getString(paramMap, "bgrq", "");
         String isGdjl = MapUtils.getString(paramMap, "isGdjl");
         String state = MapUtils.getString(paramMap, "state", "");
@@ -137,9 +138,9 @@ public class RecordGdjsInfoDao extends BaseDaoImpl {
         getWhereSql(gszch, zzjgdm, tyshxydm, sb, params);
         sb.append(" ) ");
         if ("0".equals(isGdjl)) {
-            sb.append(" AND TO_DATE(BGRQ,'yyyy-MM-dd') = TO_DATE(:bgrq,'yyyy-MM-dd')");
+            sb.append(" AND TO_CHAR(TO_DATE(BGRQ, 'yyyy-mm-dd,hh24:mi:ss'),'yyyy-MM-dd') = :bgrq");
         } else {
-            sb.append(" AND TO_DATE(BGHZRQ,'yyyy-MM-dd') = TO_DATE(:bgrq,'yyyy-MM-dd')");
+            sb.append(" AND TO_CHAR(TO_DATE(BGHZRQ, 'yyyy-mm-dd,hh24:mi:ss'),'yyyy-MM-dd') = :bgrq");
         }
         sb.append(" AND STATE = :state ");
         params.put("bgrq", bgrq);
