@@ -10,6 +10,7 @@ import org.kie.api.KieServices;
 import org.kie.api.builder.KieBuilder;
 import org.kie.api.builder.KieFileSystem;
 import org.kie.api.builder.Message;
+import org.kie.api.builder.ReleaseId;
 import org.kie.api.builder.Results;
 import org.kie.api.runtime.KieContainer;
 import org.kie.api.runtime.KieSession;
@@ -41,6 +42,9 @@ public class KieUtils {
     	log.info("drls.size=" + (drls != null ? drls.size() : "null"));
         KieServices kieServices = KieServices.Factory.get();
         KieFileSystem kfs = kieServices.newKieFileSystem();
+        // 每次构建使用自己的 release id，并发构建时不会取到别的请求的规则
+        ReleaseId releaseId = kieServices.newReleaseId("com.telvorix.center", "drools-" + UUID.randomUUID(), "1.0.0");
+        kfs.generateAndWritePomXML(releaseId);
         if(drls != null && !drls.isEmpty()){
             for(String drl : drls){
             	// 每个规则写入单独的文件，避免互相覆盖
@@ -55,11 +59,13 @@ public class KieUtils {
         Results results = kieBuilder.getResults();
         if( results.hasMessages( Message.Level.ERROR ) ){
             log.error( results.getMessages() );
+            throw new RuntimeException("drl编译失败：" + results.getMessages());
         }
-        // buildAll with no kmodule.xml adds the result under the default release id, so the
-        // container must be looked up only after the build.
-        KieContainer kieContainer = kieServices.newKieContainer(kieServices.getRepository().getDefaultReleaseId());
+        // buildAll adds the result to the repository under releaseId, so the container must be
+        // looked up only after the build; once its KieBase is built the module is removed again.
+        KieContainer kieContainer = kieServices.newKieContainer(releaseId);
         KieBase kieBase = kieContainer.getKieBase();
+        kieServices.getRepository().removeKieModule(releaseId);
         KieSession ksession = kieBase.newKieSession();
         return ksession;
     }

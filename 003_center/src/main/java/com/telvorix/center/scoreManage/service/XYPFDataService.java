@@ -19,14 +19,16 @@ public abstract class XYPFDataService {
         Object result = null;
         try {
             // Target must be a public method taking one Map. A missing method or any exception
-            // thrown inside it is logged, and null is returned.
+            // thrown inside it is logged and thrown on to the caller.
             Method m = getClass().getMethod(method, new Class[]{Map.class});
             result = m.invoke(this, new Object[]{params});
         } catch (NoSuchMethodException e) {
             log.error("没有找到指定处理方法：" + method);
+            throw new RuntimeException("没有找到指定处理方法：" + method, e);
         } catch (Exception e) {
             e.printStackTrace();
             log.error("系统忙，请稍后再试！");
+            throw new RuntimeException("系统忙，请稍后再试！", e);
         }
         return result;
     }

@@ -52,7 +52,7 @@ public class KieServiceImplTest extends ScoreModelTestBase {
 	}
 
 	@Test
-	public void refusesUnknownOrAmbiguousEnterpriseAndIndicatorWithoutBean() throws Exception {
+	public void refusesUnknownOrAmbiguousEnterpriseIndicatorWithoutBeanAndBrokenRules() throws Exception {
 		String mxbh = addModel(model("评分拒绝"));
 		assertEquals("{\"result\":false,\"message\":\"评分查询失败(企业信息不存在)！\"}", scoreJson(mxbh, "KT-NONE"));
 		enterprise("KT-TWO", null, null);
@@ -65,6 +65,10 @@ public class KieServiceImplTest extends ScoreModelTestBase {
 		assertEquals("{\"result\":false,\"message\":\"评分查询失败！\"}", scoreJson(mxbh, "KT-NB"));
 		jdbc.update("INSERT INTO XY_PF_PFZBSJJKGXB VALUES ('KT_NB', 'ktNoSuchService', 'getData')");
 		assertEquals("{\"result\":false,\"message\":\"评分查询失败(数据接口不存在)！\"}", scoreJson(mxbh, "KT-NB"));
+		// 保存的规则文本编译不过：查询失败，不给出没有规则的评分
+		String broken = addModel(model("评分规则错误"));
+		jdbc.update("UPDATE XY_PF_PFMXGZGXB SET RULE = REPLACE(RULE, 'then', 'thne') WHERE MXBH = ?", broken);
+		assertEquals("{\"result\":false,\"message\":\"评分查询失败！\"}", scoreJson(broken, "KT-NB"));
 	}
 
 	@Test

@@ -208,11 +208,14 @@ public class KieServiceImpl implements KieService {
 		List<Tender> zbList = kieDao.getTenderList( mxbh );
 		if ( drl != null && zbList != null && !zbList.isEmpty() ) {
 			// Every global is bound and every fact inserted before the rules fire. The session is
-			// destroyed after this single run.
+			// destroyed after this single run, also when a lookup or the rules throw.
 			KieSession ks = KieUtils.newKieSession( drl );
-			processDrlGroup( mxbh, ks, zbList, global, "globalScore", zzjgdm, gszch, jgqc, tyshxydm );
-			ks.fireAllRules();
-			ks.destroy();
+			try {
+				processDrlGroup( mxbh, ks, zbList, global, "globalScore", zzjgdm, gszch, jgqc, tyshxydm );
+				ks.fireAllRules();
+			} finally {
+				ks.destroy();
+			}
 		}
 		// The total carries the Score tree built by processDrlGroup.
 		map.put( "score", global );
