@@ -29,7 +29,7 @@ public class RecordGdjsInfoService extends BaseService {
 	 */
 	private static final String STATUS_DELETED = "-2";
 	private static final String STATE_UNHANDLED = "0";
-	private static final String STATE_HANDLEDED = "1";
+	private static final String STATE_HANDLED = "1";
 	private static final String IS_GD_BG = "0";
 	private static final String IS_DJG_BG= "1";
 
@@ -78,15 +78,15 @@ public class RecordGdjsInfoService extends BaseService {
 				List<Map<String,Object>> wclList = recordGdjsInfoDao.getBgInfoByBgrq(criteriaMap);
 				// Records removed here are never marked handled at the bottom of the loop, so they
 				// stay in state "0".
-				handleDeteledRecord(wclList);
-				criteriaMap.put("handled", STATE_HANDLEDED);
+				handleDeletedRecord(wclList);
+				criteriaMap.put("handled", STATE_HANDLED);
 				//查询已处理的最大变更日期
 				String maxRq = recordGdjsInfoDao.getMaxBgDate(criteriaMap);
 				// With no handled batch yet, nothing is compared. The records are only marked
 				// handled and become the baseline.
 				if (StringUtils.isNotBlank(maxRq)) {
 					criteriaMap.put("bgrq", maxRq);
-					criteriaMap.put("state", STATE_HANDLEDED);
+					criteriaMap.put("state", STATE_HANDLED);
 					List<Map<String,Object>> yclList = recordGdjsInfoDao.getBgInfoByBgrq(criteriaMap);
 					Map<String, String> paramsMap = new HashMap<String, String>();
 					paramsMap.put("gszch", gszch);
@@ -127,7 +127,7 @@ public class RecordGdjsInfoService extends BaseService {
 	 * 移除删除标志位为“-2”且为最新的记录
 	 * @param list
 	 */
-	private void handleDeteledRecord(List<Map<String, Object>> list) {
+	private void handleDeletedRecord(List<Map<String, Object>> list) {
 		// Only deleted records that are still the latest in their relation chain are dropped. The
 		// caller's list is changed in place.
 		List<Map<String, Object>> removeList = new ArrayList<Map<String, Object>>();
@@ -135,8 +135,8 @@ public class RecordGdjsInfoService extends BaseService {
 			String id = MapUtils.getString(map, "ID", "");
 			String status = MapUtils.getString(map, "STATUS", "");
 			if (STATUS_DELETED.equals(status)) {
-				boolean isLasted = isLastedRecordById(id);
-				if (isLasted) removeList.add(map); // 该条记录为已删除状态，不做处理，故移除
+				boolean isLatest = isLatestRecordById(id);
+				if (isLatest) removeList.add(map); // 该条记录为已删除状态，不做处理，故移除
 			}
 		}
 		list.removeAll(removeList); // 移除已删除的数据
@@ -172,7 +172,7 @@ public class RecordGdjsInfoService extends BaseService {
 			}
 		}
 		for (int i = 0; i < idList.size(); i++) {
-			//更新服务器数据
+			//更新股东/董监高数据状态
 			recordGdjsInfoDao.updateServiceStatus(idList.get(i), isGdjl);
 		}
 	}
@@ -444,7 +444,7 @@ public class RecordGdjsInfoService extends BaseService {
 	 * @param id 变更id
 	 * @return true or false
 	 */
-	public boolean isLastedRecordById(String id) {
+	public boolean isLatestRecordById(String id) {
 		//关联表中首条记录对应的MULTI_RECORD_ID为当前最新的记录id
 		List<Map<String, Object>> res = recordGdjsInfoDao.checkRelationExist("FIRST_RECORD_ID", id);
 		// An id found as FIRST_RECORD_ID heads a chain and returns false. An id found in no
@@ -459,11 +459,11 @@ public class RecordGdjsInfoService extends BaseService {
 			} else {
 				return true;
 			}
-			List<Map<String, Object>> list1 = recordGdjsInfoDao.checkRelationExist("FIRST_RECORD_ID", firstId);
-			if (list1 != null && list1.size() > 0) {
-				Map<String, Object> mapRecord = list1.get(0);
-				String lastedMultiId = MapUtils.getString(mapRecord, "MULTI_RECORD_ID", "");
-				if (StringUtils.equals(lastedMultiId, id)) {
+			List<Map<String, Object>> firstRecordList = recordGdjsInfoDao.checkRelationExist("FIRST_RECORD_ID", firstId);
+			if (firstRecordList != null && firstRecordList.size() > 0) {
+				Map<String, Object> mapRecord = firstRecordList.get(0);
+				String latestMultiId = MapUtils.getString(mapRecord, "MULTI_RECORD_ID", "");
+				if (StringUtils.equals(latestMultiId, id)) {
 					return true;
 				}
 			}
