@@ -1,5 +1,6 @@
 package com.wa.framework.quartz.dao;
 
+import com.telvorix.common.enmu.CreditDataStatusEnum;
 import com.wa.framework.dao.BaseDaoImpl;
 
 import java.util.ArrayList;
@@ -259,7 +260,7 @@ public class RecordGdjsInfoDao extends BaseDaoImpl {
     }
 
     /**
-     * @Description: 更新工单/电商数据状态
+     * @Description: 更新股东/董监高数据状态
      * @Param: [id, isGdjl]
      * @return: void
      **/
@@ -267,9 +268,9 @@ public class RecordGdjsInfoDao extends BaseDaoImpl {
         // "0" updates YW_L_GD; any other value, null included, updates YW_L_DSJSGG.
         StringBuilder sb = new StringBuilder();
         if ("0".equals(isGdjl)) {
-            sb.append("UPDATE ").append("YW_L_GD").append(" SET STATUS = 3 WHERE ID = :id ");
+            sb.append("UPDATE ").append("YW_L_GD").append(" SET STATUS = ").append(CreditDataStatusEnum.已删除.getKey()).append(" WHERE ID = :id ");
         } else {
-            sb.append("UPDATE ").append("YW_L_DSJSGG").append(" SET STATUS = 3 WHERE ID = :id ");
+            sb.append("UPDATE ").append("YW_L_DSJSGG").append(" SET STATUS = ").append(CreditDataStatusEnum.已删除.getKey()).append(" WHERE ID = :id ");
         }
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("id", id);

@@ -1,6 +1,7 @@
 package com.telvorix.center.socialLegalPerson.dao.impl;
 
 import com.telvorix.center.socialLegalPerson.dao.SocialLegalPersonDao;
+import com.telvorix.common.enmu.CreditDataStatusEnum;
 import com.telvorix.common.model.EnterpriseInfo;
 import com.wa.framework.Page;
 import com.wa.framework.Pageable;
@@ -143,11 +144,10 @@ public class SocialLegalPersonDaoImpl extends BaseDaoImpl implements SocialLegal
 		String zzjgdm = ei.getZzjgdm();
 		String gszch = ei.getGszch();
 		String tyshxydm = ei.getTyshxydm();
-		String tableKey = ei.getTableKey();
 		String orderColName = ei.getOderColName();
 		String orderType = ei.getOrderType();
 		
-		String tableName = tableKey;
+		String tableName = ei.getTableKey();
 		// The table name is concatenated into the SQL. A blank value, or one with anything other
 		// than letters, digits and underscore, returns an empty page without querying.
 		if (StringUtils.isBlank(tableName) || !SQL_IDENTIFIER.matcher(tableName).matches()) {
@@ -162,8 +162,8 @@ public class SocialLegalPersonDaoImpl extends BaseDaoImpl implements SocialLegal
 		sb.append(" OR JGQC = :qymc ");
 		sb.append(" OR TYSHXYDM = :tyshxydm ) ");
 		
-		// 排除状态为 3 的记录
-		sb.append(" AND STATUS != 3  ");
+		// 排除已删除的记录
+		sb.append(" AND STATUS != ").append(CreditDataStatusEnum.已删除.getKey()).append("  ");
 		// ORDER BY is added only when the column passes the identifier check and the order type is
 		// ASC or DESC in any case. Otherwise no order is applied.
 		if (StringUtils.isNotBlank(orderColName) && StringUtils.isNotBlank(orderType)
@@ -211,9 +211,8 @@ public class SocialLegalPersonDaoImpl extends BaseDaoImpl implements SocialLegal
         String zzjgdm = ei.getZzjgdm();
         String gszch = ei.getGszch();
         String tyshxydm = ei.getTyshxydm();
-        String tableKey = ei.getTableKey();
         
-        String tableName = tableKey;
+        String tableName = ei.getTableKey();
         // The same identifier check applies as in getCreditInfo, because the table name is
         // concatenated into the SQL.
         if (StringUtils.isBlank(tableName) || !SQL_IDENTIFIER.matcher(tableName).matches()) {
