@@ -60,11 +60,8 @@ public class MapCriteria {
 	public String getElementType() {
 		return this.elementType;
 	}
-	/**
-	 * Sets elementType, not the type filter, despite the parameter name.
-	 */
-	public void setElementType(String type) {
-		this.elementType = type;
+	public void setElementType(String elementType) {
+		this.elementType = elementType;
 	}
 
 	public boolean isCreditElement() {

@@ -225,12 +225,12 @@ public class CreditMapDaoImpl extends BaseDaoImpl implements CreditMapDao {
 		}
 		//查询范围
 		if (StringUtils.isNotEmpty(mapCriteria.getMapBoundary())) {
-			// Expects "lng,lat;lng,lat". all[0] and all[2] bound longitude, and all[1] and all[3]
-			// bound latitude. For example, "120.1,31.1;120.9,31.5" keeps longitude 120.1–120.9 and
-			// latitude 31.1–31.5.
-			String[] all = getAll(mapCriteria.getMapBoundary());
-			sql.append(" and a.longitude >= " + toNumberLiteral(all[0]) + " and a.longitude <= " + toNumberLiteral(all[2]));
-			sql.append(" and a.latitude >= " + toNumberLiteral(all[1]) + " and a.latitude <= " + toNumberLiteral(all[3]));
+			// Expects "lng,lat;lng,lat". corners[0] and corners[2] bound longitude, and corners[1] and
+			// corners[3] bound latitude. For example, "120.1,31.1;120.9,31.5" keeps longitude
+			// 120.1–120.9 and latitude 31.1–31.5.
+			String[] corners = getBoundaryCorners(mapCriteria.getMapBoundary());
+			sql.append(" and a.longitude >= " + toNumberLiteral(corners[0]) + " and a.longitude <= " + toNumberLiteral(corners[2]));
+			sql.append(" and a.latitude >= " + toNumberLiteral(corners[1]) + " and a.latitude <= " + toNumberLiteral(corners[3]));
 		}
 		//根据关键字查询
 		getKeywordSql(mapCriteria,sql, param);
@@ -245,7 +245,7 @@ public class CreditMapDaoImpl extends BaseDaoImpl implements CreditMapDao {
 		//企业类型查询
 		getEnterpriseTypeSql(mapCriteria,sql, param);
 		// rownum <= limit returns at most limit rows, for example 100 with the default 100.
-		sql.append(" and rownum <= ").append(this.getMinimum());
+		sql.append(" and rownum <= ").append(this.getDisplayLimit());
 		List<Map<String, Object>> resMap = findBySql(sql.toString(),param);
 		return resMap;
 	}
@@ -268,17 +268,17 @@ public class CreditMapDaoImpl extends BaseDaoImpl implements CreditMapDao {
 	 * 获取配置的展示个数上限
 	 * @return
 	 */
-	private int getMinimum() {
+	private int getDisplayLimit() {
 		// A non-numeric property makes parseInt throw NumberFormatException. An unset one gives
 		// 100.
 		String creditMapScale = PropertyConfigurer.getValue("credit.map.enterprise.scale");
-		int minimum;
+		int limit;
 		if (StringUtils.isNotEmpty(creditMapScale)) {
-			minimum = Integer.parseInt(creditMapScale);
+			limit = Integer.parseInt(creditMapScale);
 		} else {
-			minimum = 100;
+			limit = 100;
 		}
-		return minimum;
+		return limit;
 	}
 	
 	/**
@@ -286,26 +286,26 @@ public class CreditMapDaoImpl extends BaseDaoImpl implements CreditMapDao {
 	 * @param mapBoundary
 	 * @return
 	 */
-	private String[] getAll(String mapBoundary) {
+	private String[] getBoundaryCorners(String mapBoundary) {
 		// Entries left null are rendered as SQL null by toNumberLiteral.
-		String[] all = new String[4];
+		String[] corners = new String[4];
 		String[] polylines = mapBoundary.split(";");
 		if (null == polylines || polylines.length < 1) {
-			return all;
+			return corners;
 		}
 		String[] northWest = polylines[0].split(",");
-		String[] sourtEast = polylines[1].split(",");
+		String[] southEast = polylines[1].split(",");
 		if (null == northWest || northWest.length < 1) {
-			return all;
+			return corners;
 		}
-		if (null == sourtEast || sourtEast.length < 1) {
-			return all;
+		if (null == southEast || southEast.length < 1) {
+			return corners;
 		}
-		all[0] = northWest[0];
-		all[1] = northWest[1];
-		all[2] = sourtEast[0];
-		all[3] = sourtEast[1];
-		return all;
+		corners[0] = northWest[0];
+		corners[1] = northWest[1];
+		corners[2] = southEast[0];
+		corners[3] = southEast[1];
+		return corners;
 	}
 	
 	/**
@@ -387,8 +387,7 @@ public class CreditMapDaoImpl extends BaseDaoImpl implements CreditMapDao {
 			// The outer brackets keep the or group from binding to the earlier and conditions. A
 			// single value is appended without brackets.
 			sql.append(" and ");//拼接逻辑运算符
-			String scale = queryValue;
-			String[] scales = scale.split(","); //多个条件
+			String[] scales = queryValue.split(","); //多个条件
 			int scaleSize = scales.length; //获取条件总个数
 			if (scaleSize == 1) {	//如果只有一个条件 则直接拼接
 				if ("ZHUCE".equals(queryStr)) {

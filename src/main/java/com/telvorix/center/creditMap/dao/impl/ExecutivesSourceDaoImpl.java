@@ -192,8 +192,7 @@ public class ExecutivesSourceDaoImpl extends BaseDaoImpl implements ExecutivesSo
 		// and ( ( bb.zczj < 10 ) or ( bb.zczj between 10 and 100 ) ) ".
 		if(StringUtils.isNotEmpty(queryValue)){
 			sql.append(" and ");
-			String scale = queryValue;
-			String[] scales = scale.split(",");
+			String[] scales = queryValue.split(",");
 			int scaleSize = scales.length;
 			if(scaleSize == 1){
 				if("ZHUCE".equals(queryStr)){

@@ -76,32 +76,32 @@ public class CreditMapServiceImpl implements CreditMapService {
 
 	@Override
 	public Map<String, Object> queryEnterpriseList(MapCriteria mapCriteria) {
-		List<Map<String, Object>> statusMapList = creditMapDao.queryEnterpriseList(mapCriteria);
+		List<Map<String, Object>> enterpriseList = creditMapDao.queryEnterpriseList(mapCriteria);
 		
-		Map<String, Object> resMap = packageResultMap(statusMapList,mapCriteria);
+		Map<String, Object> resMap = packageResultMap(enterpriseList,mapCriteria);
 		return resMap;
 	}
 
 
 	@Override
 	public Map<String, Object> queryElementList(MapCriteria mapCriteria) {
-		List<Map<String, Object>> statusMapList = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> enterpriseList = new ArrayList<Map<String, Object>>();
 		// The key is the receiver of equals, so a null element type matches no branch and an empty
 		// list is packaged.
 		if (TableEnmu.行政许可.getKey().equals(mapCriteria.getElementType())) {
-				statusMapList = creditMapDao.queryLicenseList(mapCriteria);
+				enterpriseList = creditMapDao.queryLicenseList(mapCriteria);
 		}else if(TableEnmu.行政处罚信息.getKey().equals(mapCriteria.getElementType())){
-			statusMapList = creditMapDao.queryPunishmentList(mapCriteria);
+			enterpriseList = creditMapDao.queryPunishmentList(mapCriteria);
 		}else if(TableEnmu.表彰荣誉.getKey().equals(mapCriteria.getElementType())){
-			statusMapList = creditMapDao.queryHonourList(mapCriteria);
+			enterpriseList = creditMapDao.queryHonourList(mapCriteria);
 		}else if(TableEnmu.欠税信息.getKey().equals(mapCriteria.getElementType())){
-			statusMapList = creditMapDao.queryTaxesList(mapCriteria);
+			enterpriseList = creditMapDao.queryTaxesList(mapCriteria);
 		}else if(TableEnmu.欠缴费信息.getKey().equals(mapCriteria.getElementType())){
-			statusMapList = creditMapDao.queryArrearsList(mapCriteria);
+			enterpriseList = creditMapDao.queryArrearsList(mapCriteria);
 		}else if(TableEnmu.参保欠缴信息.getKey().equals(mapCriteria.getElementType())){
-			statusMapList = creditMapDao.queryInsuranceUnpaidList(mapCriteria);
+			enterpriseList = creditMapDao.queryInsuranceUnpaidList(mapCriteria);
 		}
-		Map<String, Object> resMap = packageResultMap(statusMapList,mapCriteria);
+		Map<String, Object> resMap = packageResultMap(enterpriseList,mapCriteria);
 		return resMap;
 	}
 	
@@ -139,11 +139,11 @@ public class CreditMapServiceImpl implements CreditMapService {
 	/**
 	 * 
 	 * 功能：map封装
-	 * @param statusMapList
+	 * @param enterpriseList
 	 * @param mapCriteria
 	 * @return
 	 */
-	private Map<String, Object> packageResultMap(List<Map<String, Object>> statusMapList, MapCriteria mapCriteria) {
+	private Map<String, Object> packageResultMap(List<Map<String, Object>> enterpriseList, MapCriteria mapCriteria) {
 		Map<String, Object> resMap = new HashMap<String, Object>();
 		List<Map<String, Object>> firstScatterList = new ArrayList<>();
 		List<Map<String, Object>> secondScatterList = new ArrayList<>();
@@ -154,28 +154,28 @@ public class CreditMapServiceImpl implements CreditMapService {
 		// With no adcode this list is empty, so no point passes the containment check and every
 		// output list stays empty.
 		List<List<Point2D.Double>> adcodePolygonList = getAdcodePolygonList(mapCriteria);
-		if (statusMapList != null && statusMapList.size() > 0) {
-			for (Map<String, Object> statusMap : statusMapList) {
-				String latitude = MapUtils.getString(statusMap, "LATITUDE", "");
-				String longitude = MapUtils.getString(statusMap, "LONGITUDE", "");
+		if (enterpriseList != null && enterpriseList.size() > 0) {
+			for (Map<String, Object> enterpriseMap : enterpriseList) {
+				String latitude = MapUtils.getString(enterpriseMap, "LATITUDE", "");
+				String longitude = MapUtils.getString(enterpriseMap, "LONGITUDE", "");
 				// Rows missing either coordinate are skipped entirely, including from the heat
 				// map.
 				if (StringUtils.isNotEmpty(latitude) && StringUtils.isNotEmpty(longitude)) {
 					
 					//判断坐标是否落在任一行政区域内
-					boolean isContainAdcoce = false;
+					boolean isContainAdcode = false;
 					// Stops at the first region containing the point, so a point in overlapping
 					// regions is still added only once.
-					for(List<Point2D.Double> point : adcodePolygonList){
-						isContainAdcoce = AmapLBSUtil.isDistrictContainThis(longitude, latitude, point);
-						if (isContainAdcoce) {
+					for(List<Point2D.Double> polygon : adcodePolygonList){
+						isContainAdcode = AmapLBSUtil.isDistrictContainThis(longitude, latitude, polygon);
+						if (isContainAdcode) {
 							break;
 						}
 					}
 					
-					if (isContainAdcoce) {
+					if (isContainAdcode) {
 						// 传递正确的坐标
-						Map<String, Object> single = packageSingle(statusMap, latitude, longitude);
+						Map<String, Object> single = packageSingle(enterpriseMap, latitude, longitude);
 						if(mapCriteria.isCreditElement()){
 							scatterList.add(single);
 						}else if (single.get("domainType") != null) {
@@ -189,7 +189,7 @@ public class CreditMapServiceImpl implements CreditMapService {
 							}
 						}
 						// Heat points are added in both modes, for every point inside a region.
-						thermodynamicList.add(packageNamic(latitude, longitude));		
+						thermodynamicList.add(packageThermodynamic(latitude, longitude));		
 					}
 				}
 			}
@@ -209,7 +209,7 @@ public class CreditMapServiceImpl implements CreditMapService {
 	}
 
 
-	private Map<String, Object> packageNamic(String latitude, String longitude) {
+	private Map<String, Object> packageThermodynamic(String latitude, String longitude) {
 		Map<String, Object> thermodynamic = new HashMap<String, Object>();
 		thermodynamic.put("lat", latitude);
 		thermodynamic.put("lng", longitude);
@@ -219,18 +219,18 @@ public class CreditMapServiceImpl implements CreditMapService {
 	}
 
 
-	private Map<String, Object> packageSingle(Map<String, Object> statusMap, String latitude, String longitude) {
+	private Map<String, Object> packageSingle(Map<String, Object> enterpriseMap, String latitude, String longitude) {
 		Map<String, Object> scatter = new HashMap<String, Object>();
 		// The order is longitude first, then latitude.
 		String[] lnglat = new String[2];
 		lnglat[0] = longitude;
 		lnglat[1] = latitude;
 		scatter.put("lnglat", lnglat);
-		scatter.put("id", MapUtils.getString(statusMap, "ID", ""));
-		scatter.put("jgqc", MapUtils.getString(statusMap, "JGQC", ""));
-		scatter.put("fddbrxm", MapUtils.getString(statusMap, "FDDBRXM", ""));
-		scatter.put("zczj", MapUtils.getString(statusMap, "ZCZJ", ""));
-		String fzrq = MapUtils.getString(statusMap, "FZRQ", "");
+		scatter.put("id", MapUtils.getString(enterpriseMap, "ID", ""));
+		scatter.put("jgqc", MapUtils.getString(enterpriseMap, "JGQC", ""));
+		scatter.put("fddbrxm", MapUtils.getString(enterpriseMap, "FDDBRXM", ""));
+		scatter.put("zczj", MapUtils.getString(enterpriseMap, "ZCZJ", ""));
+		String fzrq = MapUtils.getString(enterpriseMap, "FZRQ", "");
 		String formatFzrq = "";
 		if(StringUtils.isNotEmpty(fzrq)){
 			// SimpleDateFormat isn't thread-safe, so a new one is made per call.
@@ -240,10 +240,10 @@ public class CreditMapServiceImpl implements CreditMapService {
 			formatFzrq = fmt.format(DateUtils.parseDate(fzrq.replace(".0", ""), "yyyy-MM-dd HH:mm:ss"));
 		}
 		scatter.put("fzrq", formatFzrq);
-		scatter.put("sshymc", MapUtils.getString(statusMap, "SSHYMC", ""));
-		scatter.put("jgdz", MapUtils.getString(statusMap, "JGDZ", ""));
-		scatter.put("zl", MapUtils.getString(statusMap, "ZL", ""));
-		scatter.put("domainType", MapUtils.getString(statusMap, "QB_CODE", ""));
+		scatter.put("sshymc", MapUtils.getString(enterpriseMap, "SSHYMC", ""));
+		scatter.put("jgdz", MapUtils.getString(enterpriseMap, "JGDZ", ""));
+		scatter.put("zl", MapUtils.getString(enterpriseMap, "ZL", ""));
+		scatter.put("domainType", MapUtils.getString(enterpriseMap, "QB_CODE", ""));
 		return scatter;
 	}
 
