@@ -170,7 +170,7 @@ public class AmapLBSUtil {
               
             // Here x holds the edge's y value at point.x. A crossing counts only when it lies
             // above the point.
-            double x = (double)(point.x - p1.x) * (double)(p2.y - p1.y) / (double)(p2.x - p1.x) + p1.y;  
+            double x = (point.x - p1.x) * (p2.y - p1.y) / (p2.x - p1.x) + p1.y;  
             if ( x > point.y )   
                 nCross++; // 只统计单边跟射线相交的情况  
         }
@@ -197,9 +197,9 @@ public class AmapLBSUtil {
 				if("10000".equals(infoCode)) {
 					JSONArray jsonArray = object.getJSONArray("geocodes");
 					if(jsonArray != null && jsonArray.size() > 0) {
-						JSONObject districtOb = jsonArray.getJSONObject(0);
-						if(districtOb != null) {
-							location = districtOb.getString("location");
+						JSONObject geocodeOb = jsonArray.getJSONObject(0);
+						if(geocodeOb != null) {
+							location = geocodeOb.getString("location");
 						}
 					}
 				}
@@ -215,7 +215,7 @@ public class AmapLBSUtil {
 	 * @return
 	 */
 	public static String getProvince(String locationJson) {
-		String location = "";
+		String province = "";
 		
 		if(StringUtils.isNotEmpty(locationJson)) {
 			JSONObject object = JSONObject.parseObject(locationJson);
@@ -228,16 +228,16 @@ public class AmapLBSUtil {
 				if("10000".equals(infoCode)) {
 					JSONArray jsonArray = object.getJSONArray("geocodes");
 					if(jsonArray != null && jsonArray.size() > 0) {
-						JSONObject districtOb = jsonArray.getJSONObject(0);
-						if(districtOb != null) {
-							location = districtOb.getString("province");
+						JSONObject geocodeOb = jsonArray.getJSONObject(0);
+						if(geocodeOb != null) {
+							province = geocodeOb.getString("province");
 						}
 					}
 				}
 			}
 		}
 		
-		return location;
+		return province;
 	}
 	
 	/**
