@@ -19,7 +19,7 @@ public interface CreditCubicDao extends BaseDao {
 
     List<Map<String, Object>> queryInfoByTable(EnterpriseInfo info, String tableName);
 
-    List<Map<String, Object>> queryEnterpriseByShareholder(String id);
+    List<Map<String, Object>> queryEnterpriseByShareholder(String shareholderName);
 
     List<Map<String, Object>> queryShareholderByName(String name);
 

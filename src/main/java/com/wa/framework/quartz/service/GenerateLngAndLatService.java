@@ -27,12 +27,12 @@ public class GenerateLngAndLatService extends BaseService{
 	 * left unmarked.
 	 */
 	public void updateLngAndLat() {
-		List<Map<String, Object>> EnterpriseInfos = generateLngAndLatDao.getAllEnterpriseInfo();
+		List<Map<String, Object>> enterpriseInfos = generateLngAndLatDao.getAllEnterpriseInfo();
 		// Any exception stops the remaining rows; it is logged and thrown on, so the batch is rolled
 		// back and the job records a failure.
 		try {
-			if (EnterpriseInfos != null && EnterpriseInfos.size() > 0) {
-				for (Map<String, Object> map : EnterpriseInfos) {
+			if (enterpriseInfos != null && enterpriseInfos.size() > 0) {
+				for (Map<String, Object> map : enterpriseInfos) {
 					String address = MapUtils.getString(map, "JGDZ", "");
 					if (StringUtils.isNotEmpty(address)) {
 						Map <String, Object> dataMap = new HashMap<String, Object>();

@@ -47,17 +47,17 @@ public class CreditCubicServiceImpl implements CreditCubicService{
 	
 	@Override
 	public List<Map<String,Object>> queryEnterpriseByName(String keyword){
-		List<Map<String, Object>> statusMapList = creditCubicDao.queryEnterpriseByName(keyword);
-		if(statusMapList == null){
-			statusMapList = new ArrayList<Map<String,Object>>();
+		List<Map<String, Object>> enterpriseList = creditCubicDao.queryEnterpriseByName(keyword);
+		if(enterpriseList == null){
+			enterpriseList = new ArrayList<Map<String,Object>>();
 		}
-		return statusMapList;
+		return enterpriseList;
 	}
 	
 	@Override
 	public JSONArray getEnterpriseCubicInfo(String id){
-		List<Map<String, Object>> statusMapList = creditCubicDao.queryEnterpriseById(id);
-		EnterpriseInfo info = packageEnterprise(statusMapList);
+		List<Map<String, Object>> enterpriseList = creditCubicDao.queryEnterpriseById(id);
+		EnterpriseInfo info = packageEnterprise(enterpriseList);
 		JSONArray array = new JSONArray();
 		if(info != null){
 			JSONObject jsonObj = new JSONObject();
@@ -414,7 +414,7 @@ public class CreditCubicServiceImpl implements CreditCubicService{
 		try {
 			convertToPng(svg,"D:\\aa.png");
 		} catch (IOException e) {
-			e.printStackTrace();;
+			e.printStackTrace();
 		} catch (TranscoderException e) {
 			e.printStackTrace();
 		}
