@@ -72,9 +72,9 @@ public class ScoreManageController extends SuperController{
 		}
     	// The JSON carries whatever keys executeDrl put in the map.
     	JSONObject jo = new JSONObject(map);
-    	String josn = jo.toJSONString();
+    	String json = jo.toJSONString();
 		response.setContentType("text/html;charset=UTF-8");
-		writer.write(josn);
+		writer.write(json);
     }
     
     
@@ -82,9 +82,9 @@ public class ScoreManageController extends SuperController{
     @RequiresPermissions(value = { "center.scoreManage.query" })
 	public void scoreModelQuery(HttpServletRequest request, HttpServletResponse response, Writer writer) throws Exception {
 		List<XyPfPfmx> xyPfPfmxList = scoreManageService.getAllModel();
-		String josn = ResponseUtils.toJSONString(xyPfPfmxList);
+		String json = ResponseUtils.toJSONString(xyPfPfmxList);
 		response.setContentType("text/html;charset=UTF-8");
-		writer.write(josn);
+		writer.write(json);
 	}
     
     @RequestMapping(value={"/modelList"})
@@ -120,9 +120,9 @@ public class ScoreManageController extends SuperController{
     // Success means exactly one row was updated; an unknown mxbh (0 rows) or a duplicated one (2
     // or more) reports false.
     if (updRes == 1) {
-      json = ResponseUtils.buildResultJson(Boolean.valueOf(true));
+      json = ResponseUtils.buildResultJson(true);
     } else {
-      json = ResponseUtils.buildResultJson(Boolean.valueOf(false));
+      json = ResponseUtils.buildResultJson(false);
     }
     response.setContentType("text/html;charset=UTF-8");
     writer.write(json);
@@ -137,9 +137,9 @@ public class ScoreManageController extends SuperController{
     String json = null;
     try {
       this.scoreManageService.deleteModel(request);
-      json = ResponseUtils.buildResultJson(Boolean.valueOf(true));
+      json = ResponseUtils.buildResultJson(true);
     } catch (Exception e) {
-      json = ResponseUtils.buildResultJson(Boolean.valueOf(false));
+      json = ResponseUtils.buildResultJson(false);
       e.printStackTrace();
     }
     response.setContentType("text/html;charset=UTF-8");

@@ -613,10 +613,10 @@ public class ScoreManageService extends BaseService{
 		pfmxzbqjfMap.clear();
 
 		// 入库
-		for (HashMap<String,Object> pramMap : pfmxzbqjfMapList){
+		for (HashMap<String,Object> paramMap : pfmxzbqjfMapList){
 			// All interval rows are collected first and saved here in input order. The rule file
 			// is generated only after every row for this model has been written.
-			scoreManageDao.savePfmxZbQjf(pramMap,mxbh,sysDate,user.getUsername());
+			scoreManageDao.savePfmxZbQjf(paramMap,mxbh,sysDate,user.getUsername());
 		}
 
 		//根据评分模型生成drl文件

@@ -94,11 +94,9 @@ public class XYPFQSQFDao extends BaseDaoImpl{
         if(list != null && !list.isEmpty()){
             map = list.get(0);
             if(map != null){
-                // The local name differs from the column alias; the lookup key must stay "QFJE" to
-                // match the SELECT.
-                BigDecimal QJJE = (BigDecimal) map.get("QFJE");
-                if(QJJE != null){
-                    double dou = QJJE.doubleValue();
+                BigDecimal QFJE = (BigDecimal) map.get("QFJE");
+                if(QFJE != null){
+                    double dou = QFJE.doubleValue();
                     // Same scaling as getQSXX: 8000 is returned as 0.8.
                     if(dou > 0){//转换成万元
                         dou /= 10000;
