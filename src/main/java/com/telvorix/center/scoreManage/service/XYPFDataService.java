@@ -20,8 +20,8 @@ public abstract class XYPFDataService {
         try {
             // Target must be a public method taking one Map. A missing method or any exception
             // thrown inside it is logged and thrown on to the caller.
-            Method m = getClass().getMethod(method, new Class[]{Map.class});
-            result = m.invoke(this, new Object[]{params});
+            Method m = getClass().getMethod(method, Map.class);
+            result = m.invoke(this, params);
         } catch (NoSuchMethodException e) {
             log.error("没有找到指定处理方法：" + method);
             throw new RuntimeException("没有找到指定处理方法：" + method, e);

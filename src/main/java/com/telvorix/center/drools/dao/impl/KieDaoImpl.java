@@ -125,8 +125,7 @@ public class KieDaoImpl extends BaseDaoImpl implements KieDao {
 		String sql = "SELECT RULE FROM XY_PF_PFMXGZGXB WHERE MXBH = :mxbh";
 		SQLQuery query = getSession().createSQLQuery( sql );
 		query.setString("mxbh",mxbh);
-		Object obj = query.uniqueResult();
-		Clob clob = (Clob)obj;
+		Clob clob = (Clob) query.uniqueResult();
 		try {
 			if ( clob == null ) {
 				throw new DroolsException( "指标规则文件不存在" );

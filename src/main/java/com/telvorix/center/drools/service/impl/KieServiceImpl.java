@@ -94,8 +94,7 @@ public class KieServiceImpl implements KieService {
 				rule.addWhen( "score : Score( id == \"" + id + "\" )" );
 				rule.addWhen( "category : Category( id == \"" + zlf.getId() +
 						"\" && zlmc == \"" + zlf.getZlmc() + "\" )" );
-				int temp = zlf.getScore();
-				rule.addThen( "int sum = (int) Math.floor( category.getValue() * " + temp + " );" );
+				rule.addThen( "int sum = (int) Math.floor( category.getValue() * " + zlf.getScore() + " );" );
 				// zbjflx "0" adds points, capped at the indicator's full score. For example, with
 				// full score 10, current 8 and sum 5, only 2 is added to the leaf, to each
 				// ancestor and to the total.
