@@ -11,9 +11,9 @@ public interface DevelopmentTrendDao extends BaseDao {
     List<Map<String,Object>> queryIndustryCountList(MultipleCriteria multipleCriteria);
 
     /**
-     * The date field name is passed in, so one method serves different date columns.
+     * Rows from the year of startDate (yyyy-MM-dd HH:mm:ss) on.
      */
-    List<Map<String,Object>> queryEnterpriseTotalList(MultipleCriteria multipleCriteria, String dateFiled);
+    List<Map<String,Object>> queryEnterpriseTotalList(MultipleCriteria multipleCriteria, String startDate);
 
     String getEarliestEnterpriseDate();
 }

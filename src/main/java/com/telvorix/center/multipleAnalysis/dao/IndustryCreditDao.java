@@ -19,7 +19,7 @@ public interface IndustryCreditDao extends BaseDao {
 
     List<Map<String,Object>> queryDistributionList(MultipleCriteria multipleCriteria);
 
-    List<Map<String,Object>> queryClassificationList(MultipleCriteria multipleCriteria, int classificationType);
+    List<Map<String,Object>> queryClassificationList(MultipleCriteria multipleCriteria, int level);
 
     /**
      * Only this method pages. The chart queries return whole result sets.

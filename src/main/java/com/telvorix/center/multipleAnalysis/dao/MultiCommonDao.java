@@ -9,9 +9,9 @@ import java.util.Map;
 
 public interface MultiCommonDao extends BaseDao {
 
-    List<Map<String,Object>> getChartDatas(String sqlId,HashMap<String,Object> params);
+    List<Map<String,Object>> getChartDatas(String sql,HashMap<String,Object> params);
 
-    Map<String,Object> getAllChartDatas(String sqlId,HashMap<String,Object> params);
+    Map<String,Object> getAllChartDatas(String sql,HashMap<String,Object> params);
 
     List<Map<String,Object>> getAllIndustryCode();
 
@@ -25,8 +25,8 @@ public interface MultiCommonDao extends BaseDao {
     void getEnterpriseTypeSql(MultipleCriteria multipleCriteria, StringBuffer sql, HashMap<String, Object> values);
 
     void getMultiSql(String key,String value,StringBuffer sql);
-    String getAllDataSql(MultipleCriteria criteria, boolean hasTime,int multi);
-    String getEarliestDate(String dateField);
+    String getAllDataSql(MultipleCriteria criteria, boolean hasTime,int level);
+    String getEarliestDate(String allDataSql);
 
     /**
      * Only the begin part takes criteria and hasTime. getTrendSqlEnd takes nothing.
@@ -34,8 +34,8 @@ public interface MultiCommonDao extends BaseDao {
     String getTrendSqlBegin(MultipleCriteria multipleCriteria,boolean hasTime);
     String getTrendSqlEnd();
 
-    String getTableSqlBegin(String value,String values);
-    void getTableSqlBetween(MultipleCriteria multipleCriteria,StringBuffer whereSql,HashMap<String,Object> valueMap,String dateField);
+    String getTableSqlBegin(String nameColumn,String codeColumn);
+    void getTableSqlBetween(MultipleCriteria multipleCriteria,StringBuffer sql,HashMap<String,Object> valueMap,String endDate);
 
     String getAgeSql();
 }

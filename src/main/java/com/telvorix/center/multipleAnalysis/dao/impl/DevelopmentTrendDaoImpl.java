@@ -115,7 +115,7 @@ public class DevelopmentTrendDaoImpl extends BaseDaoImpl implements DevelopmentT
 	 * so empty years add 0 and keep the previous total.
 	 */
 	@Override
-	public List<Map<String, Object>> queryEnterpriseTotalList(MultipleCriteria multipleCriteria, String fzrq) {
+	public List<Map<String, Object>> queryEnterpriseTotalList(MultipleCriteria multipleCriteria, String startDate) {
 		StringBuffer sql = new StringBuffer();
 		HashMap<String, Object> param = new HashMap<String, Object>();
 
@@ -173,12 +173,12 @@ public class DevelopmentTrendDaoImpl extends BaseDaoImpl implements DevelopmentT
 		// list joins on dict_value.
 		getTrendSqlEnd(multipleCriteria, sql, false, false);
 		putTrendDateParams(multipleCriteria, param);
-		// The year filter sits outside the running sum, so years before the fzrq year still count
+		// The year filter sits outside the running sum, so years before the startDate year still count
 		// towards the totals shown; only their rows are dropped. Years compare as four-character
 		// strings.
 		sql.append(" ) ) where year >= :FZRQ ");
-		// fzrq needs at least four characters; null or shorter input throws before the query runs.
-		param.put("FZRQ", fzrq.substring(0, 4));
+		// startDate needs at least four characters; null or shorter input throws before the query runs.
+		param.put("FZRQ", startDate.substring(0, 4));
 
 		sql.append(")");
 		List<Map<String, Object>> list = this.findBySql(sql.toString(), param);

@@ -153,8 +153,8 @@ public class IndustryCreditDaoImpl extends BaseDaoImpl implements IndustryCredit
 			StringBuffer log = new StringBuffer();
 			log.append("queryDistributionList.Sql = ").append(sql.toString()).append("\n");
 			log.append("queryDistributionList.param = ").append("\n");
-			for (Map.Entry<String, Object> main : param.entrySet()) {
-				log.append(main.getKey()).append(" : ").append(main.getValue()).append("\n");
+			for (Map.Entry<String, Object> entry : param.entrySet()) {
+				log.append(entry.getKey()).append(" : ").append(entry.getValue()).append("\n");
 			}
 			logger.info(log.toString());
 		}
@@ -204,8 +204,8 @@ public class IndustryCreditDaoImpl extends BaseDaoImpl implements IndustryCredit
 			StringBuffer log = new StringBuffer();
 			log.append("queryClassificationList.Sql = ").append(sql.toString()).append("\n");
 			log.append("queryClassificationList.param = ").append("\n");
-			for (Map.Entry<String, Object> main : param.entrySet()) {
-				log.append(main.getKey()).append(" : ").append(main.getValue()).append("\n");
+			for (Map.Entry<String, Object> entry : param.entrySet()) {
+				log.append(entry.getKey()).append(" : ").append(entry.getValue()).append("\n");
 			}
 			logger.info(log.toString());
 		}
@@ -294,8 +294,8 @@ public class IndustryCreditDaoImpl extends BaseDaoImpl implements IndustryCredit
 			StringBuffer log = new StringBuffer();
 			log.append("queryIndustryTableDetails.Sql = ").append(querySql).append("\n");
 			log.append("queryIndustryTableDetails.param = ").append("\n");
-			for (Map.Entry<String, Object> main : param.entrySet()) {
-				log.append(main.getKey()).append(" : ").append(main.getValue()).append("\n");
+			for (Map.Entry<String, Object> entry : param.entrySet()) {
+				log.append(entry.getKey()).append(" : ").append(entry.getValue()).append("\n");
 			}
 			logger.info(log.toString());
 		}

@@ -180,11 +180,11 @@ public class MultiCommonDaoImpl extends BaseDaoImpl implements MultiCommonDao {
 	 * 统计数据来源，列 happendate、sshydm、qylxdm、zczj、fzrq、xzqh。
 	 * creditTheme 为 TableEnmu 中信用要素的 key 时统计该表记录（happendate 为记录日期）：statistcContent 为 "1"
 	 * 时每个企业一行（取最早的记录日期），否则每条记录一行；无信用主题时统计企业注册（happendate 为 fzrq）。
-	 * multi 为 2、3、4 时每行另带该级行业代码的名称 industry_name 与上级代码 parent_code。
+	 * level 为 2、3、4 时每行另带该级行业代码的名称 industry_name 与上级代码 parent_code。
 	 * hasTime 为 true 时数据按本语句绑定的时间区间（getTimeIntevalSql 的 STARTDATE、ENDDATE）先行筛选，此时不能单独执行。
 	 */
 	@Override
-	public String getAllDataSql(MultipleCriteria criteria, boolean hasTime, int multi) {
+	public String getAllDataSql(MultipleCriteria criteria, boolean hasTime, int level) {
 		String deleted = CreditDataStatusEnum.已删除.getKey();
 		String columns = "a.sshydm, a.qylxdm, a.zczj, a.fzrq, a.xzqh";
 		String[] theme = getCreditTheme(criteria.getCreditTheme());
@@ -210,12 +210,12 @@ public class MultiCommonDaoImpl extends BaseDaoImpl implements MultiCommonDao {
 				sql.append(" and dt.happendate <= to_date(:ENDDATE, " + DATE_FORMAT + ") ");
 			}
 		}
-		if (multi >= 2 && multi <= 4) {
-			String parentCode = multi == 2 ? "r.gb_code" : "substr(d.sshydm, 1, " + (multi - 1) + ")";
+		if (level >= 2 && level <= 4) {
+			String parentCode = level == 2 ? "r.gb_code" : "substr(d.sshydm, 1, " + (level - 1) + ")";
 			sql.insert(0, "select d.*, n.name as industry_name, " + parentCode + " as parent_code from (");
-			sql.append(") d left join INDUSTRY_CODE_NAME n on n.code = substr(d.sshydm, 1, ").append(multi).append(") ");
+			sql.append(") d left join INDUSTRY_CODE_NAME n on n.code = substr(d.sshydm, 1, ").append(level).append(") ");
 			sql.append("left join INDUSTRY_CODE_RELATION r on r.industry_code = substr(d.sshydm, 1, 2) ");
-			sql.append("where length(d.sshydm) >= ").append(multi);
+			sql.append("where length(d.sshydm) >= ").append(level);
 		}
 		return sql.toString();
 	}
@@ -273,15 +273,15 @@ public class MultiCommonDaoImpl extends BaseDaoImpl implements MultiCommonDao {
 	}
 
 	/**
-	 * 表格明细外层：每个行业（或区域）一行，value 为名称列，values 不为空时另取为 category_code；
+	 * 表格明细外层：每个行业（或区域）一行，nameColumn 为名称列，codeColumn 不为空时另取为 category_code；
 	 * 数据列为本期 BQ、上期 SQ、去年同期 TQ 与区间合计 TOTAL（见 getTableSqlBetween）
 	 */
 	@Override
-	public String getTableSqlBegin(String value, String values) {
+	public String getTableSqlBegin(String nameColumn, String codeColumn) {
 		StringBuilder sql = new StringBuilder("select * from (select distinct ");
-		sql.append(value).append(" as category, ");
-		if (StringUtils.isNotEmpty(values)) {
-			sql.append(values).append(" as category_code, ");
+		sql.append(nameColumn).append(" as category, ");
+		if (StringUtils.isNotEmpty(codeColumn)) {
+			sql.append(codeColumn).append(" as category_code, ");
 		}
 		sql.append("nvl(ttt.bq, 0) as bq, nvl(ttt.sq, 0) as sq, nvl(ttt.tq, 0) as tq, nvl(ttt.total, 0) as total ");
 		return sql.toString();
@@ -292,10 +292,10 @@ public class MultiCommonDaoImpl extends BaseDaoImpl implements MultiCommonDao {
 	 * 统计完成后条件的起止时间置为去年同期，调用方随后自行恢复。
 	 */
 	@Override
-	public void getTableSqlBetween(MultipleCriteria multipleCriteria, StringBuffer whereSql,
-			HashMap<String, Object> valueMap, String dateField) {
+	public void getTableSqlBetween(MultipleCriteria multipleCriteria, StringBuffer sql,
+			HashMap<String, Object> valueMap, String endDate) {
 		String pattern = ReportDateUtil.DATE_TIME_PATTERN;
-		Date end = StringUtils.isNotEmpty(dateField) ? DateUtils.parseDate(dateField, pattern) : new Date();
+		Date end = StringUtils.isNotEmpty(endDate) ? DateUtils.parseDate(endDate, pattern) : new Date();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(end);
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -311,7 +311,7 @@ public class MultiCommonDaoImpl extends BaseDaoImpl implements MultiCommonDao {
 		String tqEnd = ReportDateUtil.getAddMonthStr(bqEnd, -12);
 		String[][] periods = { { "BQ", bqStart, bqEnd }, { "SQ", sqStart, sqEnd }, { "TQ", tqStart, tqEnd } };
 		for (String[] period : periods) {
-			whereSql.append("sum(case when bb.happendate >= to_date(:").append(period[0]).append("_START, ")
+			sql.append("sum(case when bb.happendate >= to_date(:").append(period[0]).append("_START, ")
 					.append(DATE_FORMAT).append(") and bb.happendate <= to_date(:").append(period[0])
 					.append("_END, ").append(DATE_FORMAT).append(") then 1 else 0 end) as ").append(period[0])
 					.append(", ");

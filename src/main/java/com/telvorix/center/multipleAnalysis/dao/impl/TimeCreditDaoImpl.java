@@ -77,7 +77,7 @@ public class TimeCreditDaoImpl extends BaseDaoImpl implements TimeCreditDao {
         sql.append("select distinct to_char(bb.happendate, 'yyyy-MM') as category, count(to_char(bb.happendate, 'yyyy-MM')) as total from ");
         getConditionSql(multipleCriteria, sql, param, allDataSql);
 
-        getEnterpseAgeSql(multipleCriteria, sql, param);
+        getEnterpriseAgeSql(multipleCriteria, sql, param);
 
         sql.append(" group by to_char(bb.happendate, 'yyyy-MM') ");
 
@@ -102,7 +102,7 @@ public class TimeCreditDaoImpl extends BaseDaoImpl implements TimeCreditDao {
         sql.append("select distinct to_char(bb.happendate, 'yyyy') as category, count(to_char(bb.happendate, 'yyyy')) as total from ");
         getConditionSql(multipleCriteria, sql, param, allDataSql);
 
-        getEnterpseAgeSql(multipleCriteria, sql, param);
+        getEnterpriseAgeSql(multipleCriteria, sql, param);
 
         sql.append(" group by to_char(bb.happendate, 'yyyy') ");
 
@@ -131,7 +131,7 @@ public class TimeCreditDaoImpl extends BaseDaoImpl implements TimeCreditDao {
      * includes its lower bound and excludes its upper one. For example, 59 months gives 4, which
      * falls in NLB. Any non-empty value other than NLA to NLE falls into the 30-and-over band.
      */
-    private void getEnterpseAgeSql(MultipleCriteria multipleCriteria, StringBuffer sql, HashMap<String, Object> param) {
+    private void getEnterpriseAgeSql(MultipleCriteria multipleCriteria, StringBuffer sql, HashMap<String, Object> param) {
         if (StringUtils.isNotEmpty(multipleCriteria.getParentCondtion())) {
             sql.append(" and ");
             if ("NLA".equals(multipleCriteria.getParentCondtion())) {
