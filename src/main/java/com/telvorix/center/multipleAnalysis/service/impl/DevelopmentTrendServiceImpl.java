@@ -71,12 +71,12 @@ public class DevelopmentTrendServiceImpl implements DevelopmentTrendService {
         List<Map<String,Object>> jiluCount= developmentTrendDao.queryIndustryCountList(multipleCriteria);
 
         //企业总数，起始时间取企业的最早时间
-        String enterPriseEarlisetDate = developmentTrendDao.getEarliestEnterpriseDate();
+        String enterpriseEarliestDate = developmentTrendDao.getEarliestEnterpriseDate();
         // This reset comes after both count queries, so those counts keep the data-based start.
         // The local startDate still holds the data-based value, and that value is what gets passed
         // on and returned.
-        if(StringUtils.isNotEmpty(enterPriseEarlisetDate)){
-            multipleCriteria.setStartDate(enterPriseEarlisetDate);
+        if(StringUtils.isNotEmpty(enterpriseEarliestDate)){
+            multipleCriteria.setStartDate(enterpriseEarliestDate);
         } else{
             multipleCriteria.setStartDate(DateUtils.format(new Date(),"yyyy-MM-dd HH:mm:ss"));
         }
@@ -106,10 +106,10 @@ public class DevelopmentTrendServiceImpl implements DevelopmentTrendService {
         obj.put("radiusscaleMax", getMaxNum(enterpriseTotal));
 
         //动画时长：起始时间距今每满十年增加2秒
-        long betweenYears = DateUtils.calculateDiffDays(new Date(),DateUtils.parseDate(startDate,"yyyy-MM-dd HH:mm:ss"));
+        long betweenDays = DateUtils.calculateDiffDays(new Date(),DateUtils.parseDate(startDate,"yyyy-MM-dd HH:mm:ss"));
         // Integer division counts whole decades. For example 9131 / 365 = 25, and 25 / 10 = 2,
         // giving 8000 + 4000 = 12000 ms.
-        long animateTime = 8000+2000*(betweenYears/365/10);
+        long animateTime = 8000+2000*(betweenDays/365/10);
         obj.put("animateTime",animateTime);
 
 

@@ -34,8 +34,8 @@ public class IndustryCreditServiceImpl implements IndustryCreditService {
     public Map<String, Object> queryIndustryCredit(MultipleCriteria multipleCriteria) {
         Map<String, Object> resMap = new HashMap<>();
         if("3".equals(multipleCriteria.getChartTheme())){
-            JSONObject shareholderObj = new JSONObject();
-            shareholderObj.put("name","全部行业");
+            JSONObject allIndustryObj = new JSONObject();
+            allIndustryObj.put("name","全部行业");
 
             // Level 1 comes from the distribution query. Levels 2 to 4 come from the
             // classification query, called with the level number.
@@ -44,9 +44,9 @@ public class IndustryCreditServiceImpl implements IndustryCreditService {
             List<Map<String, Object>> three = industryCreditDao.queryClassificationList(multipleCriteria,3);
             List<Map<String, Object>> four = industryCreditDao.queryClassificationList(multipleCriteria,4);
             JSONArray array = buildClassTree(classes,two,three,four);
-            shareholderObj.put("children",array);
+            allIndustryObj.put("children",array);
 
-            resMap.put("PIECHART", shareholderObj);
+            resMap.put("PIECHART", allIndustryObj);
         }else{
             // Any chartTheme other than "1" or "2" leaves this map empty, so IDX and IDY come back
             // empty.

@@ -113,9 +113,9 @@ public class MultiCommonServiceImpl implements MultiCommonService {
         Map<String, Object> categoryMap = new HashMap<>();
         // Together with getChartDatas this splits one map: CATEGORY goes to the X side and every
         // other key to the Y side. A map without CATEGORY gives an empty X map.
-        for (Map.Entry<String, Object> main : allDataMap.entrySet()) {
-            String key = main.getKey();
-            Object value = main.getValue();
+        for (Map.Entry<String, Object> entry : allDataMap.entrySet()) {
+            String key = entry.getKey();
+            Object value = entry.getValue();
             if("CATEGORY".equals(key)){categoryMap.put(key,value);}
         }
         return categoryMap;
@@ -125,9 +125,9 @@ public class MultiCommonServiceImpl implements MultiCommonService {
     public Map<String, Object> getChartDatas(Map<String, Object> allDataMap) {
         //Y轴的数据
         Map<String, Object> dataMap = new HashMap<>();
-        for (Map.Entry<String, Object> main : allDataMap.entrySet()) {
-            String key = main.getKey();
-            Object value = main.getValue();
+        for (Map.Entry<String, Object> entry : allDataMap.entrySet()) {
+            String key = entry.getKey();
+            Object value = entry.getValue();
             if(!"CATEGORY".equals(key)) {dataMap.put(key, value);}
         }
         return dataMap;

@@ -35,10 +35,10 @@ public class RegionalCreditServiceImpl implements RegionalCreditService {
             allDataMap = regionalCreditDao.queryRegionalTrends(multipleCriteria);
         }
 
-        Map<String, Object> industryDistributionX = multiCommonService.getChartCategory(allDataMap);
-        Map<String, Object> industryDistributionY = multiCommonService.getChartDatas(allDataMap);
-        resMap.put("IDX", industryDistributionX);
-        resMap.put("IDY", industryDistributionY);
+        Map<String, Object> chartCategory = multiCommonService.getChartCategory(allDataMap);
+        Map<String, Object> chartData = multiCommonService.getChartDatas(allDataMap);
+        resMap.put("IDX", chartCategory);
+        resMap.put("IDY", chartData);
 
         return resMap;
     }
